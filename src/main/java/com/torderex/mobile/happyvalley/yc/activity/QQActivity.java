@@ -1,0 +1,41 @@
+package com.torderex.mobile.happyvalley.yc.activity;
+
+import android.app.Activity;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+
+import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
+
+public class QQActivity extends BaseActivity {
+	Activity ss;
+	private String id;
+	private String path;
+	private String message;
+
+	public QQActivity(BaseActivity ss, String id, String path, String string) {
+
+		this.ss = ss;
+		this.id = id;
+		this.path = path;
+		this.message = string;
+	}
+
+	protected void init() {
+
+		cn.sharesdk.tencent.qq.QQ.ShareParams sp = new cn.sharesdk.tencent.qq.QQ.ShareParams();
+
+		sp.setTitleUrl("http://203.0.113.10/portal/api/shareFacility/FacilityShareAction.action?facilityId=" + id); // 标题的超链接
+		sp.setText(message);
+		sp.setImageUrl("http://203.0.113.10/portal/fileattach/" + path);
+		sp.setSite("发布分享的网站名称");
+		sp.setSiteUrl("http://203.0.113.10/portal/api/shareFacility/FacilityShareAction.action?facilityId=" + id);
+
+		Platform qq = ShareSDK.getPlatform(ss, QQ.NAME);
+		qq.setPlatformActionListener(null);
+		// 执行图文分享
+		qq.share(sp);
+	}
+
+}
