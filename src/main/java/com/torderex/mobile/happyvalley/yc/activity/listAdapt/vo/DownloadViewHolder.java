@@ -1,0 +1,4 @@
+package com.torderex.mobile.happyvalley.yc.activity.listAdapt.vo;
+
+public class DownloadViewHolder {
+}

@@ -1,0 +1,29 @@
+package com.torderex.mobile.happyvalley.yc.apiprocess.share;
+
+public class ShareMessageVO {
+	private String message;
+	private String filePath;
+	private String token;
+	private String lat;
+	private String lon;
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getLat() {
+		return lat;
+	}
+
+	public String getLon() {
+		return lon;
+	}
+}

@@ -1,0 +1,4 @@
+package com.torderex.mobile.happyvalley.yc.dao.vo;
+
+public class ThemeFacilityVO {
+}
