@@ -39,7 +39,7 @@ public class ParkServer {
 	private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
 	final ParkApi api;
 
-	private ParkServer(int httpPort, int socketPort) throws IOException {
+	private ParkServer(int httpPort, int socketPort) throws Exception {
 		api = new ParkApi(new JSONObject(Files.readString(Path.of(DIR + "park-data.json"))), this);
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		socket = new ServerSocket(socketPort, 50, loopback);
@@ -66,7 +66,7 @@ public class ParkServer {
 	public static ParkServer start(int httpPort, int socketPort) {
 		try {
 			return new ParkServer(httpPort, socketPort);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -199,6 +199,12 @@ public class ParkServer {
 		String get(String name) {
 			List<String> values = params.get(name);
 			return values == null ? null : values.get(0);
+		}
+
+		/** The first value of a parameter, or "". */
+		String opt(String name) {
+			String value = get(name);
+			return value == null ? "" : value;
 		}
 
 		/** The i-th value of the repeated "params" parameter, or "". */

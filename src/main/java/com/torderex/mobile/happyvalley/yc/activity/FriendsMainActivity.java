@@ -1,0 +1,6 @@
+package com.torderex.mobile.happyvalley.yc.activity;
+
+import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
+
+public class FriendsMainActivity extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package com.torderex.mobile.happyvalley.yc.activity;
+
+import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
+
+public class UserRegisterActivity extends BaseActivity {
+	public static boolean isHandset(String mobile) {
+		return false;
+	}
+}

@@ -1,0 +1,6 @@
+package com.torderex.mobile.happyvalley.yc.videoview;
+
+import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
+
+public class OnlineVideo2 extends BaseActivity {
+}
