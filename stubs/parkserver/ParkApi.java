@@ -358,7 +358,11 @@ class ParkApi {
 				add("connects", obj("userId", p0, "scenicId", p1, "ssid", p2, "channelId", p3, "time", now()));
 				return ok("1");
 			case "visit/clearUserGPSAction.action":
-				return u == null ? expired(NULL) : ok("1");
+				if (u == null) {
+					return expired(NULL);
+				}
+				u.put("gpsClearTime", now()); // the user's position is no longer shown
+				return ok("1");
 			case "shares/querySharesListAction.action": {
 				if (u == null) {
 					return expired(NULL);

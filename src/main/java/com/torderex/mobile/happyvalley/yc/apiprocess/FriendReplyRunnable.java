@@ -62,7 +62,7 @@ public class FriendReplyRunnable extends BaseRunable {
 
 		JSONObject jsonResult = new JSONObject(result);
 		String replyId = jsonResult.getString("result");
-		if (replyId != null) {
+		if (!jsonResult.isNull("result")) {
 			friendReply.setReplyId(replyId);
 			friendReply.setReplyTypeId(type);
 			friendReply.setShareId(shareId);
