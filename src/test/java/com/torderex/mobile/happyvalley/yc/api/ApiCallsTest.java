@@ -1,6 +1,7 @@
 package com.torderex.mobile.happyvalley.yc.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -259,7 +260,7 @@ public class ApiCallsTest {
 		assertEquals(-1, code(new GetSingleFriendRunnable(screen, "1", user.getTokenKey(), "99")));
 		run(new GetFriendApplyReCordRunable(screen, null));
 		run(new ClearUserGPSRunable("1", "expired"));
-		assertTrue(!state("users").getJSONObject(0).has("gpsClearTime"));
+		assertFalse(state("users").getJSONObject(0).has("gpsClearTime"));
 		expire();
 		assertEquals(-14, code(new UpdateFriendApplyReCordRunable(screen, "1")));
 		assertEquals("0", db("select requestIsRead from FriendApplyRecord where requestId='1'"));
@@ -272,7 +273,9 @@ public class ApiCallsTest {
 		login("13800138000", "123456");
 		Message m = run(new GetApplyPartnerListRunable(screen, "1", ""));
 		assertEquals(1, m.what);
-		assertEquals("2,3", ((List<?>) m.obj).stream().map(a -> readField(a, "userId")).reduce((a, b) -> a + "," + b).get());
+		List<?> applies = (List<?>) m.obj;
+		assertEquals("2:3:带上我", readField(applies.get(0), "userId") + ":" + readField(applies.get(1), "userId") + ":"
+				+ readField(applies.get(1), "applyContent"));
 
 		assertEquals(0, code(new GetDistrictListRunable(screen, null)));
 		m = run(new GetDistrictListRunable(screen, "1"));
