@@ -97,6 +97,7 @@ public class ImagePreviewActivity extends BaseActivity {
 		// Keeps three pages on each side of the current one alive.
 		mViewPager.setOffscreenPageLimit(3);
 		mViewPager.setAdapter(pagerAdapter);
+		mViewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
 	}
 
 	/** 加载图片 */

@@ -58,13 +58,13 @@ public class GetFacilityInfoRunable extends BaseRunable {
 		facilityinfo.setFacweekendStartTime(temp.getString("weekendStartTime"));
 		facilityinfo.setFacweekendEndTime(temp.getString("weekendEndTime"));
 		facilityinfo.setFacattachmentLs(temp.getString("attachmentLs"));
-		facilityinfo.setFacattachmentLs(temp.getString("height"));
+		facilityinfo.setHeight(temp.getString("height"));
 		try{
 			appraiseNum=temp.getString("appraiseNum");
 		}catch(Exception e){
 			Log.v("appraiseNum", "null");
 		}
-		facilityinfo.setFacattachmentLs(temp.getString("width"));
+		facilityinfo.setWidth(temp.getString("width"));
 		facilityinfo.setQueueDate(temp.getString("queueDate"));
 		
 		JSONArray attachementLs = temp.getJSONArray("attachmentLs");

@@ -27,6 +27,10 @@ public class SigninMessageInfo extends BaseEntity {
 		this.signinId = signinId;
 	}
 
+	public String getUserName() {
+		return userName;
+	}
+
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}
@@ -43,8 +47,16 @@ public class SigninMessageInfo extends BaseEntity {
 		this.lastModifyTime = lastModifyTime;
 	}
 
+	public String getSigninContext() {
+		return signinContext;
+	}
+
 	public void setSigninContext(String signinContext) {
 		this.signinContext = signinContext;
+	}
+
+	public String getSigninFavour() {
+		return signinFavour;
 	}
 
 	public void setSigninFavour(String signinFavour) {

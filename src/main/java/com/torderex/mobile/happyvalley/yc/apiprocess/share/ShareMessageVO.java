@@ -11,12 +11,20 @@ public class ShareMessageVO {
 		return message;
 	}
 
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
 	public String getFilePath() {
 		return filePath;
 	}
 
 	public String getToken() {
 		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
 	}
 
 	public String getLat() {
