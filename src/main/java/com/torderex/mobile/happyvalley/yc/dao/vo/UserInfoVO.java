@@ -49,4 +49,28 @@ public class UserInfoVO {
 	public void setPassword(String password) {
 		this.password = password;
 	}
+
+	public String getGender() {
+		return gender;
+	}
+
+	public String getUserImagePath() {
+		return userImagePath;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public String getMobilePhone() {
+		return mobilePhone;
+	}
+
+	public String getBelongCity() {
+		return belongCity;
+	}
+
+	public String getBirthday() {
+		return birthday;
+	}
 }
