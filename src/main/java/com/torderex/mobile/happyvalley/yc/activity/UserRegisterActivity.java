@@ -4,6 +4,6 @@ import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
 
 public class UserRegisterActivity extends BaseActivity {
 	public static boolean isHandset(String mobile) {
-		return false;
+		return mobile.matches("1\\d{10}");
 	}
 }

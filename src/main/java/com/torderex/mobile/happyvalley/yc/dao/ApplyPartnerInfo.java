@@ -19,12 +19,20 @@ public class ApplyPartnerInfo extends BaseEntity {
 		primaryKey = "applyid";
 	}
 
+	public String getApplyid() {
+		return applyid;
+	}
+
 	public void setApplyid(String applyid) {
 		this.applyid = applyid;
 	}
 
 	public void setUserId(String userId) {
 		this.userId = userId;
+	}
+
+	public String getNickName() {
+		return nickName;
 	}
 
 	public void setNickName(String nickName) {

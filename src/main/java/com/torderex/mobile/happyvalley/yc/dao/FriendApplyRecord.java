@@ -18,6 +18,10 @@ public class FriendApplyRecord extends BaseEntity {
 		primaryKey = "requestId";
 	}
 
+	public String getRequestId() {
+		return requestId;
+	}
+
 	public void setRequestId(String requestId) {
 		this.requestId = requestId;
 	}
@@ -48,6 +52,10 @@ public class FriendApplyRecord extends BaseEntity {
 
 	public void setRequestIsRead(String requestIsRead) {
 		this.requestIsRead = requestIsRead;
+	}
+
+	public String getRequestNickName() {
+		return requestNickName;
 	}
 
 	public void setRequestNickName(String requestNickName) {

@@ -23,9 +23,11 @@ public class PartnerInfo extends BaseEntity implements Serializable {
 	private String destination;
 	private String subject;
 	private String photoPath;
+	private String activityId;
 
 	@Override
 	protected void init() {
+		primaryKey = "activityId";
 	}
 
 	public String getBeginTime() {
@@ -146,5 +148,33 @@ public class PartnerInfo extends BaseEntity implements Serializable {
 
 	public String getPhotoPath() {
 		return photoPath;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getNotic() {
+		return notic;
+	}
+
+	public void setBeginSite(String beginSite) {
+		this.beginSite = beginSite;
+	}
+
+	public void setDestination(String destination) {
+		this.destination = destination;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public String getActivityId() {
+		return activityId;
+	}
+
+	public void setActivityId(String activityId) {
+		this.activityId = activityId;
 	}
 }

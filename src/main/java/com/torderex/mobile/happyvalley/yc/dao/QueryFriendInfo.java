@@ -28,6 +28,10 @@ public class QueryFriendInfo extends BaseEntity {
 		this.gender = gender;
 	}
 
+	public String getNickName() {
+		return nickName;
+	}
+
 	public void setNickName(String nickName) {
 		this.nickName = nickName;
 	}

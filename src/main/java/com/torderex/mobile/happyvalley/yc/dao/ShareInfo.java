@@ -40,6 +40,10 @@ public class ShareInfo extends BaseEntity {
 		this.userName = userName;
 	}
 
+	public String getCreateTime() {
+		return createTime;
+	}
+
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
 	}

@@ -16,6 +16,10 @@ public class DuitangInfo {
 		this.isrc = isrc;
 	}
 
+	public String getMsg() {
+		return msg;
+	}
+
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
