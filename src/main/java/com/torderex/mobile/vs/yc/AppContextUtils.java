@@ -7,6 +7,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.torderex.mobile.happyvalley.yc.dao.ScenicInfo;
+import com.torderex.mobile.happyvalley.yc.framework.dao.BaseDaoImpl;
+import com.torderex.mobile.happyvalley.yc.framework.threadPool.BaseRunable;
+import com.torderex.mobile.happyvalley.yc.framework.threadPool.HttpClientHelper;
+import com.torderex.mobile.happyvalley.yc.framework.threadPool.ThreadPoolUtils;
+import com.torderex.mobile.happyvalley.yc.pub.ToolsUtils;
+
 /**
  * 外围应用跳转到长风应用的通用接口。
  */
@@ -22,7 +29,24 @@ public class AppContextUtils {
 	private static Boolean hasInstalled = null;
 	private static String TAG = AppContextUtils.class.getName();
 	
-	public static void downloadScenicPackageData(Context context) {
+	public static void downloadScenicPackageData(final Context context) {
+		if (isDownloading) {
+			return;
+		}
+		isDownloading = true;
+		ThreadPoolUtils.execute(new BaseRunable(context) {
+
+			@Override
+			protected void perform() throws Exception {
+				try {
+					ScenicInfo info = (ScenicInfo) new BaseDaoImpl(context).load(ScenicInfo.class, SCENIC_ID);
+					HttpClientHelper.downloadFile(context, ToolsUtils.getStorageDirectory(context, "scenicPackage/"),
+							"http://203.0.113.10/OctWisdom/fileattach/" + info.getDownloadScenicPath());
+				} finally {
+					isDownloading = false;
+				}
+			}
+		});
 	}
 	public static void openFacilityDtl(Context context, String facilityId) {
 		
@@ -115,13 +139,13 @@ public class AppContextUtils {
 			Log.d(TAG, "未安装");
 			return;
 		}else{
-			// With no facility, the guide opens with scenicId "2" and "for" set to "unity1"
+			// With no facility, the guide opens with scenicId "2" and "forwhere" set to "unity1"
 			// instead of SCENIC_ID.
 			if(facilityId == null){
 				ComponentName componentName3 = new ComponentName(PACKAGE_PATH,"com.torderex.mobile.happyvalley.yc.activity.WebViewActivity");
 				Intent intenti = new Intent();
 				intenti.setComponent(componentName3);
-				intenti.putExtra("for", "unity1");
+				intenti.putExtra("forwhere", "unity1");
 				intenti.putExtra("scenicId", "2");
 				context.startActivity(intenti);
 			}else{
@@ -131,7 +155,7 @@ public class AppContextUtils {
 				if(facilityId!=null){
 					i.putExtra("faid", facilityId);
 					i.putExtra("scenicId", SCENIC_ID);
-					i.putExtra("for", "unity");
+					i.putExtra("forwhere", "unity");
 				}
 				context.startActivity(i);
 			}

@@ -47,6 +47,7 @@ public class ValleyDetail extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_valley_detail);
+		init();
 		dao = new BaseDaoImpl(this);
 		pb = (ProgressBar) findViewById(R.id.progressBar);
 		webView = (WebView) findViewById(R.id.webView1);

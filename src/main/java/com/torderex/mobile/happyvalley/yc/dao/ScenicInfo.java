@@ -62,12 +62,20 @@ public class ScenicInfo extends BaseEntity {
 		this.iconPath = iconPath;
 	}
 
+	public String getIntroduction() {
+		return introduction;
+	}
+
 	public void setIntroduction(String introduction) {
 		this.introduction = introduction;
 	}
 
 	public void setLastModifyTime(String lastModifyTime) {
 		this.lastModifyTime = lastModifyTime;
+	}
+
+	public String getDownloadScenicPath() {
+		return downloadScenicPath;
 	}
 
 	public void setDownloadScenicPath(String downloadScenicPath) {

@@ -1,6 +1,14 @@
 package com.torderex.mobile.happyvalley.yc.content.javascript;
 
+import android.webkit.JavascriptInterface;
+
+import com.torderex.mobile.happyvalley.yc.dao.ScenicInfo;
 import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
+import com.torderex.mobile.happyvalley.yc.framework.dao.BaseDaoImpl;
+import com.torderex.mobile.happyvalley.yc.framework.threadPool.BaseRunable;
+import com.torderex.mobile.happyvalley.yc.framework.threadPool.HttpClientHelper;
+import com.torderex.mobile.happyvalley.yc.framework.threadPool.ThreadPoolUtils;
+import com.torderex.mobile.happyvalley.yc.pub.ToolsUtils;
 
 /**
  * 页面中的 jsControl 对象：页面通过它回到应用。
@@ -11,5 +19,26 @@ public class JavascriptListener {
 
 	public JavascriptListener(BaseActivity activity) {
 		this.activity = activity;
+	}
+
+	/**
+	 * ValleyDetail 的页面下载离线包：发送 4（版本），下载景区包文件（-10 进度），完成后发送 1。
+	 */
+	@JavascriptInterface
+	public void download(String version) {
+		final ScenicInfo info = (ScenicInfo) new BaseDaoImpl(activity).load(ScenicInfo.class,
+				activity.getIntent().getStringExtra("scenicId"));
+		activity.handler.obtainMessage(4, version).sendToTarget();
+		ThreadPoolUtils.execute(new BaseRunable(activity) {
+
+			@Override
+			protected void perform() throws Exception {
+				String path = HttpClientHelper.downloadFile(activity, ToolsUtils.getStorageDirectory(activity, "scenicPackage/"),
+						"http://203.0.113.10/OctWisdom/fileattach/" + info.getDownloadScenicPath());
+				if (path != null) {
+					activity.handler.sendEmptyMessage(1);
+				}
+			}
+		});
 	}
 }
