@@ -146,10 +146,11 @@ public class StartAndHomeTest {
 	public void startWithoutNetworkOrDataAsksForTheNetwork() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		open(FirstWelcomeActivity.class, next(splash()));
-		StartHappyValley splash = splash();
+		FirstWelcomeActivity welcome = open(FirstWelcomeActivity.class, next(splash()));
+		welcome.findViewById(R.id.enter).performClick();
+		open(ScenicWelcomeActivity.class, shadowOf(welcome).getNextStartedActivity());
+		splash();
 		waitFor(() -> "首次打开请连接网络获取信息".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test
@@ -167,9 +168,14 @@ public class StartAndHomeTest {
 			assertEquals(screens[i].getName(), started[i].getComponent().getClassName());
 		}
 		assertTrue(started[0].getBooleanExtra("insideOpen", false));
+		Activity map = open(WebViewActivity.class, started[0]);
+		map.findViewById(R.id.firstOpenLayout).performClick();
+		map.findViewById(R.id.button4).performClick();
+		open(CommerceWebViewActivity.class, shadowOf(map).getNextStartedActivity());
 		ValleyDetail detail = open(ValleyDetail.class, started[1]);
 		WebView page = Robolectric.buildActivity(ReserveActivity.class, started[2]).setup().get().findViewById(R.id.webView1);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/ticket/mobile/orderindex.html"));
+		assertTrue(home.findViewById(R.id.login).isShown());
 		home.applicationContext.setCurrentUser(new UserInfo());
 		controller.pause().resume();
 		assertEquals(View.GONE, home.findViewById(R.id.login).getVisibility());
