@@ -83,6 +83,11 @@ public class ParkServer {
 		return "http://127.0.0.1:" + httpPort();
 	}
 
+	/** How many socket clients are connected (a test waits for the app's before pushing). */
+	public int socketClients() {
+		return clients.size();
+	}
+
 	/** The live state (the data file's lists plus what requests added), for checks. */
 	public JSONObject state() {
 		return api.d;

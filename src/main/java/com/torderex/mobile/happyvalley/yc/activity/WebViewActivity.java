@@ -602,7 +602,6 @@ public class WebViewActivity extends BaseActivity implements
 		}
 	}
 	public void pen_rel_click(View view) {
-		onTouchEvent(null);
 	}
 	View.OnClickListener click = new View.OnClickListener() {
 		public void onClick(View v) {

@@ -36,6 +36,10 @@ public class ChatListInfo extends BaseEntity {
 		this.objectName = objectName;
 	}
 
+	public String getObjectName() {
+		return objectName;
+	}
+
 	public void setPhotoPath1(String photoPath1) {
 		this.photoPath1 = photoPath1;
 	}
@@ -56,11 +60,23 @@ public class ChatListInfo extends BaseEntity {
 		this.lastUpdateTime = lastUpdateTime;
 	}
 
+	public String getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
 	public void setLastMessage(String lastMessage) {
 		this.lastMessage = lastMessage;
 	}
 
+	public String getLastMessage() {
+		return lastMessage;
+	}
+
 	public void setIsread(String isread) {
 		this.isread = isread;
+	}
+
+	public String getIsread() {
+		return isread;
 	}
 }

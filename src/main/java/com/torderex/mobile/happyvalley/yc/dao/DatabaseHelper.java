@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final Class[] ENTITIES = { ActivateInfo.class, AdvertisementInfo.class, ApkVersionsInfo.class,
 			ApplyPartnerInfo.class, AttInfo.class, CallUserInfo.class, ChatInfo.class, ChatListInfo.class,
 			ChatRoomInfo.class, FacilityInfo.class, FacilityTypeInfo.class, FriendApplyRecord.class,
-			FriendCircleInfo.class, FriendReplyInfo.class, GoodFriendInfo.class, PartnerInfo.class, PushInfo.class,
+			FriendCircleInfo.class, FriendReplyInfo.class, GoodFriendInfo.class, GuideLineInfo.class, PartnerInfo.class, PushInfo.class,
 			QueryFriendInfo.class, ScenicActivityInfo.class, ScenicInfo.class, ShareInfo.class,
 			SigninMessageInfo.class, ThemeInfo.class, UserInfo.class, VersionInfo.class, WeatherInfo.class };
 

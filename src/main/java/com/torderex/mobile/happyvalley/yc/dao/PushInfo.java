@@ -24,6 +24,10 @@ public class PushInfo extends BaseEntity implements Serializable {
 		this.createTime = createTime;
 	}
 
+	public String getCreateTime() {
+		return createTime;
+	}
+
 	public String getPushTitle() {
 		return pushTitle;
 	}
@@ -42,5 +46,9 @@ public class PushInfo extends BaseEntity implements Serializable {
 
 	public void setIsRead(String isRead) {
 		this.isRead = isRead;
+	}
+
+	public String getIsRead() {
+		return isRead;
 	}
 }
