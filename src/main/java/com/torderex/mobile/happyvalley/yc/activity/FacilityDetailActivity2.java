@@ -350,7 +350,7 @@ private FacilityRe facilityRe;
 			case R.id.button4://分享，
 				Intent intetnEc=new Intent(FacilityDetailActivity2.this,ShareInsideActivity.class);
 				intetnEc.putExtra("message",facilityInfo.getFacDescription());
-				intetnEc.putExtra("path",attachmentLs!=null?attachmentLs.get(0).getAbsPath():null);
+				intetnEc.putExtra("path",attachmentLs.get(0).getAbsPath());
 				intetnEc.putExtra("id",facilityId);
 				startActivity(intetnEc);
 				break;

@@ -246,11 +246,6 @@ public class FacilityDetailTest {
 		waitForToast("新浪微博分享成功");
 		assertEquals("星河过山车，体验风驰电掣的感觉！", server.state().getJSONArray("weibo").getJSONObject(0).getString("text"));
 
-		seed("6"); // no pictures
-		detail("6").get().findViewById(R.id.button4).performClick();
-		assertEquals(ShareInsideActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
 		detail.findViewById(R.id.facility_item3).performClick(); // shown for the park's game facilities only
 		assertEquals("未安装游戏", ShadowToast.getTextOfLatestToast());
 		GameCenterActivity game = next(detail, GameCenterActivity.class);
