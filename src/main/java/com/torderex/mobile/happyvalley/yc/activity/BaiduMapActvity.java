@@ -13,6 +13,7 @@ import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.yc.framework.dao.BaseDaoImpl;
 
 /**
+ * Stand-in for the route map outside the park (a map service, not rebuilt).
  * 园外导航：把乐园的名字交给已安装的地图应用（geo: 链接）
  */
 public class BaiduMapActvity extends BaseActivity {
