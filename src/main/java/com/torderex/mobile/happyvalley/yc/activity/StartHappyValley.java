@@ -43,6 +43,7 @@ public class StartHappyValley extends BaseActivity {
 	private BaseDao dao;
 	private ClientSocketContext clientSocketContext;
 	private boolean isFirstUse;
+	private boolean isNextStarted;
 
 	private String stringtag = "2";
 
@@ -159,6 +160,10 @@ public class StartHappyValley extends BaseActivity {
 	}
 
 	private void startNextActivity() {
+		if (isNextStarted) {
+			return;
+		}
+		isNextStarted = true;
 
 		Timer timer = new Timer();
 		TimerTask tast = new TimerTask() {

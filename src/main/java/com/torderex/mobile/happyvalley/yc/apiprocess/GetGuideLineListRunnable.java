@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 景区的导览路线：保存后发送 2
+ * 景区的导览路线：以服务器的路线替换本地的，保存后发送 2
  */
 public class GetGuideLineListRunnable extends BaseRunable {
 
@@ -30,6 +30,7 @@ public class GetGuideLineListRunnable extends BaseRunable {
 				+ scenicId + "&params=" + (userId == null ? "" : userId);
 		JSONArray result = new JSONObject(HttpClientHelper.getResponse(url)).getJSONArray("result");
 		BaseDao dao = new BaseDaoImpl(activity);
+		dao.deleteAll(GuideLineInfo.class);
 		for (int i = 0; i < result.length(); i++) {
 			JSONObject json = result.getJSONObject(i);
 			GuideLineInfo info = new GuideLineInfo();

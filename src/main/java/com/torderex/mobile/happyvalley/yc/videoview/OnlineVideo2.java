@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.torderex.mobile.happyvalley.yc.R;
+import com.torderex.mobile.happyvalley.yc.apiprocess.GetFacilityInfoRunable;
 import com.torderex.mobile.happyvalley.yc.dao.AttInfo;
 import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.yc.framework.dao.BaseDaoImpl;
@@ -47,17 +48,29 @@ public class OnlineVideo2 extends BaseActivity {
 				if (msg.what == 0) {
 					videoView.setVideoPath((String) msg.obj);
 					videoView.start();
+				} else if (msg.what == 7) {
+					play(findVideo());
 				}
 			}
 		};
 		String absPath = getIntent().getStringExtra("absPath");
-		if (absPath == null) {//外部按设施打开：在数据库中找设施的视频
-			List<AttInfo> ls = new BaseDaoImpl(this).queryEnittyByWhere(AttInfo.class,
-					"objectType=? and objectId=? and attachmentType=?",
-					new String[] { "facility", getIntent().getStringExtra("faid"), "1" });
-			absPath = ls == null ? null : ls.get(0).getAbsPath();
+		if (absPath == null) {//外部按设施打开：在数据库中找设施的视频，没有时向服务器取设施信息（7）
+			absPath = findVideo();
+			if (absPath == null) {
+				ThreadPoolUtils.execute(new GetFacilityInfoRunable(this, getIntent().getStringExtra("faid")));
+			}
 		}
-		final String path = absPath;
+		play(absPath);
+	}
+
+	private String findVideo() {
+		List<AttInfo> ls = new BaseDaoImpl(this).queryEnittyByWhere(AttInfo.class,
+				"objectType=? and objectId=? and attachmentType=?",
+				new String[] { "facility", getIntent().getStringExtra("faid"), "1" });
+		return ls == null ? null : ls.get(0).getAbsPath();
+	}
+
+	private void play(final String path) {
 		if (path != null) {
 			ThreadPoolUtils.execute(new BaseRunable(this) {
 				@Override

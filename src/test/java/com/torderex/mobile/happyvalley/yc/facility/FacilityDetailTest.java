@@ -148,22 +148,25 @@ public class FacilityDetailTest {
 	}
 
 	@Test
-	public void videoPlaysFromDetailAndFromOutsideByFaid() {
+	public void videoPlaysFromOutsideByFaidAndFromDetail() {
+		Activity outside = Robolectric.buildActivity(Activity.class).setup().get();
+		AppContextUtils.openFacilityVedio(outside, "1"); // nothing stored yet: the facility is fetched first
+		Intent fromOutside = shadowOf(outside).getNextStartedActivity();
+		assertEquals(OnlineVideo2.class.getName(),
+				app.getPackageManager().resolveActivity(fromOutside, 0).activityInfo.targetActivity);
+		assertPlays(fromOutside);
 		seed("1");
 		FacilityDetailActivity2 detail = detail("1").get();
 		detail.findViewById(R.id.facility_item1).performClick();
-		Intent fromDetail = shadowOf(detail).getNextStartedActivity();
-		AppContextUtils.openFacilityVedio(detail, "1");
-		Intent fromOutside = shadowOf(detail).getNextStartedActivity();
-		assertEquals(OnlineVideo2.class.getName(),
-				app.getPackageManager().resolveActivity(fromOutside, 0).activityInfo.targetActivity);
-		for (Intent intent : new Intent[] { fromDetail, fromOutside }) {
-			OnlineVideo2 video = Robolectric.buildActivity(OnlineVideo2.class, intent).setup().get();
-			VideoView view = (VideoView) video.findViewById(R.id.video);
-			TestSupport.waitFor(() -> shadowOf(view).getVideoPath() != null);
-			assertTrue(shadowOf(view).getVideoPath().endsWith("/101.mp4"));
-			assertTrue(new File(shadowOf(view).getVideoPath()).length() > 0);
-		}
+		assertPlays(shadowOf(detail).getNextStartedActivity());
+	}
+
+	private static void assertPlays(Intent intent) {
+		OnlineVideo2 video = Robolectric.buildActivity(OnlineVideo2.class, intent).setup().get();
+		VideoView view = (VideoView) video.findViewById(R.id.video);
+		TestSupport.waitFor(() -> shadowOf(view).getVideoPath() != null);
+		assertTrue(shadowOf(view).getVideoPath().endsWith("/101.mp4"));
+		assertTrue(new File(shadowOf(view).getVideoPath()).length() > 0);
 	}
 
 	@Test

@@ -41,7 +41,9 @@ import com.torderex.mobile.happyvalley.yc.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.yc.framework.threadPool.BaseHandler;
 import com.torderex.mobile.happyvalley.yc.framework.threadPool.HttpClientHelper;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -168,16 +170,21 @@ public class MapTest {
 	}
 
 	@Test
-	public void guideLineAndDetailRouteBringTheMapBackWithTheirRoute() {
+	public void guideLineAndDetailRouteBringTheMapBackWithTheirRoute() throws Exception {
 		open(new Intent().putExtra("insideOpen", true));
 		map.findViewById(R.id.button3).performClick();
-		GuideLineActivity1 guide = Robolectric.buildActivity(GuideLineActivity1.class, next(map)).setup().get();
+		Intent toGuide = next(map);
+		GuideLineActivity1 guide = Robolectric.buildActivity(GuideLineActivity1.class, toGuide).setup().get();
 		ListView list = guide.findViewById(R.id.guideLineList);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals("亲子欢乐线", list.getAdapter().getItem(0));
 		list.performItemClick(null, 0, 0);
 		controller.newIntent(next(guide));
 		assertTrue(sent().contains("$.gpsPoint.findRouteLineLs('2,5,4,8')"));
+		server.state().getJSONArray("guideLines").remove(0); // the park drops a line
+		ListView again = Robolectric.buildActivity(GuideLineActivity1.class, toGuide).setup().get().findViewById(R.id.guideLineList);
+		TestSupport.waitFor(() -> again.getAdapter() != null);
+		assertEquals(1, again.getAdapter().getCount());
 
 		tap("4");
 		map.findViewById(R.id.button5).performClick();
@@ -227,6 +234,15 @@ public class MapTest {
 		assertEquals("游玩问卷", list.getAdapter().getItem(1));
 		controller.pause().resume();
 		assertEquals(View.GONE, map.findViewById(R.id.message_number2).getVisibility());
+
+		File voice = File.createTempFile("voice", ".amr");
+		Files.write(voice.toPath(), new byte[] { 4, 5 });
+		HttpClientHelper.uploadFile(voice, "http://203.0.113.10/service/api/ApiUploadFileAction.action");
+		HttpClientHelper.getResponse("http://203.0.113.10/service/api/chat/saveChatRecordAction.action?userId=2&tokenKey="
+				+ token + "&receiverId=1&roomId=&attachmentType=2&chatContent=");
+		TestSupport.waitFor(() -> dao.countEntityByWhere(ChatListInfo.class, "lastMessage=?", new String[] { "(语音)" }) == 1);
+		ChatInfo got = (ChatInfo) dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }).get(0);
+		assertEquals(2, new File(got.getAttachmentPath()).length());
 	}
 
 	@Test

@@ -143,6 +143,16 @@ public class StartAndHomeTest {
 	}
 
 	@Test
+	public void startWithTheServerDownMovesOnOnce() throws Exception {
+		System.setProperty("happyvalley.server", "http://127.0.0.1:1");
+		StartHappyValley splash = splash();
+		open(FirstWelcomeActivity.class, next(splash));
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
 	public void startWithoutNetworkOrDataAsksForTheNetwork() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
