@@ -74,10 +74,10 @@ public class ReadChatRecordRunable extends BaseRunable {
 					String pinyinSender = json.getString("pinyinSender");
 					if ("2".equals(chatInfo.getAttachmentType())) {
 						String storageDirectory = ToolsUtils
-								.getStorageDirectory(activity);
+								.getStorageDirectory(context);
 						String filePath = storageDirectory + "record/";
 						filePath = HttpClientHelper.downloadFile(
-								activity,
+								context,
 								filePath,
 								"http://203.0.113.10/OctWisdom" + "/fileattach/"
 										+ chatInfo.getAttachmentPath());

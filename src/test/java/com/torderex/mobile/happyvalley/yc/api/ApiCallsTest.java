@@ -337,9 +337,12 @@ public class ApiCallsTest {
 	public void weibo() throws Exception {
 		File picture = File.createTempFile("weibo", ".jpg");
 		Files.write(picture.toPath(), new byte[] { 7, 7 });
-		new SendSinaPhotoMessageRunable(screen, weiboMessage("乐园真好玩", "token", picture.getPath())).run();
+		ShareMessageVO photo = weiboMessage("乐园真好玩", "token", picture.getPath());
+		photo.setLat("22.54");
+		photo.setLon("113.98");
+		new SendSinaPhotoMessageRunable(screen, photo).run();
 		JSONObject sent = last("weibo");
-		assertEquals("乐园真好玩", sent.getString("text"));
+		assertEquals("乐园真好玩|22.54|113.98", sent.getString("text") + "|" + sent.getString("lat") + "|" + sent.getString("long"));
 		assertEquals(2, fetch(sent.getString("pic")).length);
 		new SendSinaPhotoMessageRunable(screen, weiboMessage("无效", "", null)).run();
 		assertEquals(1, state("weibo").length());
@@ -366,13 +369,11 @@ public class ApiCallsTest {
 		return new java.net.URL(server.baseUrl() + "/OctWisdom/fileattach/" + path).openStream().readAllBytes();
 	}
 
-	private static ShareMessageVO weiboMessage(String message, String token, String path) throws Exception {
+	private static ShareMessageVO weiboMessage(String message, String token, String path) {
 		ShareMessageVO vo = new ShareMessageVO();
-		for (String[] f : new String[][] { { "message", message }, { "token", token }, { "filePath", path } }) {
-			java.lang.reflect.Field field = ShareMessageVO.class.getDeclaredField(f[0]);
-			field.setAccessible(true);
-			field.set(vo, f[1]);
-		}
+		vo.setMessage(message);
+		vo.setToken(token);
+		vo.setFilePath(path);
 		return vo;
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.torderex.mobile.happyvalley.yc.TestSupport;
 import com.torderex.mobile.happyvalley.yc.dao.ChatInfo;
@@ -88,6 +89,10 @@ public class FrameworkTest {
 		assertEquals(4, dao.queryEntityLs(ChatInfo.class).size());
 
 		assertEquals("43", ids(dao.queryEnittyByWhere(ChatInfo.class, "senderId=?", new String[] { "3" }, "createTime DESC")));
+		Cursor rows = dao.queryCursorEnittyByWhere(ChatInfo.class, "senderId=?", new String[] { "3" }, "createTime DESC");
+		assertTrue(rows.moveToLast());
+		assertEquals("3|2", rows.getString(rows.getColumnIndex("chatId")) + "|" + rows.getCount());
+		rows.close();
 		assertEquals("1", ids(dao.queryEnittyByWhere(ChatInfo.class, null, null, "createTime", "1")));
 		assertEquals(2, dao.queryEntityByWhereGroupBy(ChatInfo.class, null, null, "senderId").size());
 		assertEquals(2, dao.countEntityByWhere(ChatInfo.class, "senderId=?", new String[] { "2" }));

@@ -19,6 +19,10 @@ public class ShareMessageVO {
 		return filePath;
 	}
 
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+
 	public String getToken() {
 		return token;
 	}
@@ -31,7 +35,15 @@ public class ShareMessageVO {
 		return lat;
 	}
 
+	public void setLat(String lat) {
+		this.lat = lat;
+	}
+
 	public String getLon() {
 		return lon;
+	}
+
+	public void setLon(String lon) {
+		this.lon = lon;
 	}
 }

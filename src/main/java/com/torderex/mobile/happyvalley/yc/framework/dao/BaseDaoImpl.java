@@ -188,6 +188,7 @@ public class BaseDaoImpl implements BaseDao {
 		open();
 		FiledVO vo = ReflectUtils.getFiledVO(cls);
 		Cursor cursor = db.query(vo.getTableName(), vo.getColumns(), where, params, groupBy, having, orderByAsc, limit);
+		cursor.getCount();// 关闭数据库前读入结果，游标之后仍可读
 		close(null);
 		return cursor;
 	}
