@@ -81,7 +81,8 @@ public class CommerceWebViewActivity extends Activity{
 			}else{
 				CommerceWebViewActivity.this.finish();
 			}
+			return true;
 		}
-		return true;	
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -350,7 +350,7 @@ private FacilityRe facilityRe;
 			case R.id.button4://分享，
 				Intent intetnEc=new Intent(FacilityDetailActivity2.this,ShareInsideActivity.class);
 				intetnEc.putExtra("message",facilityInfo.getFacDescription());
-				intetnEc.putExtra("path",attachmentLs.get(0).getAbsPath());
+				intetnEc.putExtra("path",attachmentLs!=null&&attachmentLs.size()>0?attachmentLs.get(0).getAbsPath():null);
 				intetnEc.putExtra("id",facilityId);
 				startActivity(intetnEc);
 				break;
@@ -416,6 +416,12 @@ private FacilityRe facilityRe;
 			song_btn.setBackgroundResource(R.drawable.song_play);
 		}
 		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		unregisterReceiver(facilityRe);
+		super.onDestroy();
 	}
 	
 	private class FacilityRe extends BroadcastReceiver{

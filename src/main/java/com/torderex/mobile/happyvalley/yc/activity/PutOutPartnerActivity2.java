@@ -110,8 +110,6 @@ public class PutOutPartnerActivity2 extends BaseActivity {
 					@SuppressLint("NewApi")
 					public void onDateSet(DatePicker dp, int year,
 							int monthOfYear, int dayOfMonth) {
-						Long beginTime = Long.valueOf(dp.getCalendarView()
-								.getDate());
 						dateTextView1.setText(year + "年  " + (monthOfYear + 1)
 								+ "月  " + dayOfMonth + "日  ");
 						c.set(year, monthOfYear, dayOfMonth);
@@ -140,8 +138,6 @@ public class PutOutPartnerActivity2 extends BaseActivity {
 					@SuppressLint("NewApi")
 					public void onDateSet(DatePicker dp, int year,
 							int monthOfYear, int dayOfMonth) {
-						Long beginTime = Long.valueOf(dp.getCalendarView()
-								.getDate());
 						dateTextView2.setText(year + "年  " + (monthOfYear + 1)
 								+ "月  " + dayOfMonth + "日  ");
 						c.set(year, monthOfYear, dayOfMonth);

@@ -64,12 +64,12 @@ public class ReserveActivity extends Activity {
 
 				if (webView.canGoBack()) {
 
-					if (nowUrl.equals(url)) {
+					if (url.equals(nowUrl)) {
 						finish();
 					}
 					// after an order is finished, return to the order start page and drop history
-					if (nowUrl
-							.equals("http://203.0.113.10/portal/api/order/goToOrderFinishAction.action")) {
+					if ("http://203.0.113.10/portal/api/order/goToOrderFinishAction.action"
+							.equals(nowUrl)) {
 
 						webView.loadUrl(url);
 						nowUrl = url;
@@ -93,11 +93,11 @@ public class ReserveActivity extends Activity {
 
 			if (webView.canGoBack()) {
 
-				if (nowUrl.equals(url)) {
+				if (url.equals(nowUrl)) {
 					finish();
 				}
-				if (nowUrl
-						.equals("http://203.0.113.10/portal/api/order/goToOrderFinishAction.action")) {
+				if ("http://203.0.113.10/portal/api/order/goToOrderFinishAction.action"
+						.equals(nowUrl)) {
 
 					webView.loadUrl(url);
 					nowUrl = url;
@@ -110,9 +110,10 @@ public class ReserveActivity extends Activity {
 				finish();
 			}
 
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}
 }

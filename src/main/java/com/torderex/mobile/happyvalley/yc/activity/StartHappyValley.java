@@ -171,11 +171,12 @@ public class StartHappyValley extends BaseActivity {
 			@Override
 			public void run() {
 				// This runs on the Timer's thread, not the UI thread. That is why the toast goes
-				// through handler message 3.
+				// through handler message 3. The task runs once, so its timer thread ends here.
+				timer.cancel();
 				SharedPreferences preferences = getSharedPreferences(
-						"happy_vallery_setting", MODE_WORLD_READABLE);
+						"happy_vallery_setting", MODE_PRIVATE);
 				SharedPreferences pre = getSharedPreferences("cotag",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				SharedPreferences.Editor ed = pre.edit();
 				stringtag = pre.getString("stringtag", "2");
 				isFirstUse = preferences.getBoolean("isFirstUse", true);

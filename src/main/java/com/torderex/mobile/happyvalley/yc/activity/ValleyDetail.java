@@ -3,6 +3,7 @@ package com.torderex.mobile.happyvalley.yc.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -94,9 +95,13 @@ public class ValleyDetail extends BaseActivity {
 						startActivity(picIntent);
 					}
 				}
-				// 如果不是拦截部分则覆盖跳转
+				// 如果不是拦截部分则覆盖跳转；只有景区服务器与本地页面在此加载（可调用 jsControl），其他网页交给浏览器
 				if (!url.equals(new String("objc://forwardUrl/3"))) {
-					view.loadUrl(url);
+					if (url.startsWith("http://203.0.113.10/") || url.startsWith("file:///android_asset/")) {
+						view.loadUrl(url);
+					} else if (url.startsWith("http")) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 				}
 				return true;
 			}
@@ -173,8 +178,9 @@ public class ValleyDetail extends BaseActivity {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void init() {

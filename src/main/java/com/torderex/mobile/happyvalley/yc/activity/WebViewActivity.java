@@ -158,7 +158,7 @@ public class WebViewActivity extends BaseActivity implements
 
 	/* 第一次开启地图 */
 	private void firstOpenMap() {
-		preferences = this.getSharedPreferences("happy_vallery_setting", MODE_WORLD_READABLE);
+		preferences = this.getSharedPreferences("happy_vallery_setting", MODE_PRIVATE);
 		isFirstOpenMap = preferences.getBoolean("isFirstOpenMap", true);
 		if (isFirstOpenMap && ToolsUtils.isGPSAvailable(this)) {
 			isFirstOpenMap = false;
@@ -278,8 +278,9 @@ public class WebViewActivity extends BaseActivity implements
 			} else {
 				applicationContext.exitApplication();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
@@ -501,6 +502,8 @@ public class WebViewActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mapRe);
+		unregisterReceiver(mapRe1);
 		locationManager.stopLocation();
 		Intent recivedMsgService = applicationContext
 				.getRecivedMessageService();

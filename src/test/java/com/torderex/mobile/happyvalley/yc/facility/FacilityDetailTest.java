@@ -192,6 +192,8 @@ public class FacilityDetailTest {
 		controller.pause().stop();
 		assertEquals(SoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals("未播放", play.getText().toString());
+		controller.destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("actionn")).isEmpty());
 	}
 
 	@Test
@@ -261,5 +263,10 @@ public class FacilityDetailTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(installed, launcher);
 		game.findViewById(R.id.game_btn).performClick();
 		assertEquals(installed, shadowOf(game).getNextStartedActivity().getComponent());
+
+		seed("6"); // no pictures: shared without one
+		FacilityDetailActivity2 bare = detail("6").get();
+		bare.findViewById(R.id.button4).performClick();
+		assertNull(next(bare, ShareInsideActivity.class).getIntent().getStringExtra("path"));
 	}
 }

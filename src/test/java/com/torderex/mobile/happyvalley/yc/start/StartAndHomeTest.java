@@ -183,8 +183,14 @@ public class StartAndHomeTest {
 		map.findViewById(R.id.button4).performClick();
 		open(CommerceWebViewActivity.class, shadowOf(map).getNextStartedActivity());
 		ValleyDetail detail = open(ValleyDetail.class, started[1]);
-		WebView page = Robolectric.buildActivity(ReserveActivity.class, started[2]).setup().get().findViewById(R.id.webView1);
+		ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class, started[2]).setup().get();
+		WebView page = reserve.findViewById(R.id.webView1);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/ticket/mobile/orderindex.html"));
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(map.onKeyDown(volume.getKeyCode(), volume) || detail.onKeyDown(volume.getKeyCode(), volume));
+		shadowOf(page).setCanGoBack(true); // history the page made itself
+		reserve.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
 		assertTrue(home.findViewById(R.id.login).isShown());
 		home.applicationContext.setCurrentUser(new UserInfo());
 		controller.pause().resume();
@@ -208,6 +214,9 @@ public class StartAndHomeTest {
 		WebView page = detail.findViewById(R.id.webView1);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "objc://forwardUrl/2");
 		assertEquals("file:///android_asset/gonglue/html/home.html", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/");
+		assertEquals("file:///android_asset/gonglue/html/home.html", shadowOf(page).getLastLoadedUrl());
+		assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
 		detail.getAssets().open("gonglue/html/home.html").close();
 
 		((JavascriptListener) shadowOf(page).getJavascriptInterface("jsControl")).download("2");
