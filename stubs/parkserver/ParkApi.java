@@ -24,7 +24,6 @@ class ParkApi {
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final ParkServer server;
 	private int seq = 1000;
-	private String lastUpload = "";
 
 	ParkApi(JSONObject d, ParkServer server) throws JSONException {
 		this.d = d;
@@ -220,7 +219,7 @@ class ParkApi {
 				if (u == null || x == null) {
 					return u == null ? expired(NULL) : fail(-2, "用户不存在", NULL);
 				}
-				return ok(pick(x, "absPath=userImagePath", "cityName=belongCityName", "gender", "userName", "nickName",
+				return ok(pick(x, "absPath=userImagePath", "cityName=belongCityName", "gender", "userName", "birthday", "nickName",
 						"userMood", "photoList").put("noteName", s(friend(uid, p0), "noteName")));
 			}
 			case "friends/queryUserListAction.action":
@@ -310,10 +309,9 @@ class ParkApi {
 				} else {
 					return ok("-1");
 				}
-				// a picture or voice record is uploaded just before it is saved: it gets that file
 				JSONObject chat = add("chats", obj("chatId", id(), "senderId", uid, "receiverId", receiverId, "roomId",
 						roomId, "attachmentType", type, "chatContent", r.opt("chatContent"), "attachmentPath",
-						"1".equals(type) ? "" : lastUpload, "geographyX", r.opt("geographyX"), "geographyY",
+						"1".equals(type) ? "" : r.opt("attachmentPath"), "geographyX", r.opt("geographyX"), "geographyY",
 						r.opt("geographyY"), "createTime", now(), "unread", new JSONArray(to)));
 				for (String receiver : to) {
 					server.broadcast(obj("type", "chat", "receiverId", receiver));
@@ -342,8 +340,7 @@ class ParkApi {
 				if (!r.files.containsKey("file")) {
 					return fail(-2, "没有文件", NULL);
 				}
-				lastUpload = store(r.files.get("file"), r.fileNames.get("file"));
-				return ok(lastUpload);
+				return ok(store(r.files.get("file"), r.fileNames.get("file")));
 			case "device/saveInitDeviceAction.action":
 			case "device/updateDeviceAction.action": {
 				// params: push channel id, device type; userId when a user is linked

@@ -33,7 +33,7 @@ public class GetApplyPartnerListRunable extends BaseRunable {
 		url.append("?userId="+currentUserInfo.getUserId());
 		url.append("&tokenKey="+currentUserInfo.getTokenKey());
 		url.append("&params="+activityIdString);
-	    url.append("&params=");
+	    url.append("&params="+applyStatueString);
 		String resultString=HttpClientHelper.getResponse(url.toString());
 		Log.v(GetApplyPartnerListRunable.class.getSimpleName(), resultString);
 		JSONObject object=new JSONObject(resultString);

@@ -44,7 +44,8 @@ public class GetFriendApplyReCordRunable extends BaseRunable {
 			((BaseActivity) activity).handler
 					.sendEmptyMessage(-14);
 		} else {
-			dao.deleteWhere(FriendApplyRecord.class, "requestIsRead=?", new String[]{"0"});
+			if(news==null)
+				dao.deleteWhere(FriendApplyRecord.class, "requestIsRead=?", new String[]{"0"});
 			if (!jsonResult.isNull("result")) {
 				JSONArray jsonArray = jsonResult.getJSONArray("result");
 

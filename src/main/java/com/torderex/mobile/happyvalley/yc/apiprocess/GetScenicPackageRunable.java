@@ -65,6 +65,7 @@ public class GetScenicPackageRunable extends BaseRunable{
          scenicinfo.setWeekendEndTime(temp.getString("weekendEndTime"));
          scenicinfo.setWeekendStartTime(temp.getString("weekendStartTime"));
          scenicinfo.setPackagePath(temp.getString("packagePath"));
+         scenicinfo.setLastVersion(temp.getString("lastVersion"));
          scenicinfo.setCurrentVersion(scenicinfo.getLastVersion());
          path = temp.getString("downloadScenicPath");
          dao.saveOrUpdate(scenicinfo);

@@ -58,6 +58,7 @@ public class GetScenicPackageRunable1 extends BaseRunable{
          scenicinfo.setWeekendEndTime(temp.getString("weekendEndTime"));
          scenicinfo.setWeekendStartTime(temp.getString("weekendStartTime"));
          scenicinfo.setPackagePath(temp.getString("packagePath"));
+         scenicinfo.setLastVersion(temp.getString("lastVersion"));
          scenicinfo.setCurrentVersion(scenicinfo.getLastVersion());
          path = temp.getString("downloadScenicPath");
          dao.saveOrUpdate(scenicinfo);

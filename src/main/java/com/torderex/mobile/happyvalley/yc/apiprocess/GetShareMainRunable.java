@@ -119,7 +119,7 @@ public class GetShareMainRunable {
             	message.what=5;
             }
             if(url1!=null){
-           getData(null, null, currentTime);
+           duitangs=getData(null, null, currentTime);
            tagurl1=false;
             }
         }
@@ -167,8 +167,6 @@ public class GetShareMainRunable {
          
          ((BaseActivity) activity).handler.sendMessage(message);
       
-        }else{
-            duitangs=null;
         }
      }
         }

@@ -42,7 +42,7 @@ public class GetSingleFriendRunnable extends BaseRunable {
 		goodFriendinfo.setAdsPath(temp.getString("absPath"));
 		goodFriendinfo.setBelongCity(temp.getString("cityName"));
 		goodFriendinfo.setGender(temp.getString("gender"));
-		goodFriendinfo.setBirthday(temp.getString("userName"));
+		goodFriendinfo.setBirthday(temp.getString("birthday"));
 		goodFriendinfo.setNickName(temp.getString("nickName"));
 		goodFriendinfo.setNoteName(temp.getString("noteName"));
 		goodFriendinfo.setUserMood(temp.getString("userMood"));

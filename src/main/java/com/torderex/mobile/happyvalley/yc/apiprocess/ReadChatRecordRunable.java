@@ -163,6 +163,12 @@ public class ReadChatRecordRunable extends BaseRunable {
 			mediaPlayer.setDataSource(context, alert);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 			mediaPlayer.setLooping(false);
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			context.sendBroadcast(i);

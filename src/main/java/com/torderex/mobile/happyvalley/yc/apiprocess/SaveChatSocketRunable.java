@@ -80,6 +80,7 @@ public class SaveChatSocketRunable extends BaseRunable{
 				JSONObject obj=new JSONObject(result);
 				String resString=obj.getString("result");
 				chatInfo.setAttachmentPath(resString);
+				params.add(new BasicNameValuePair("attachmentPath",resString));
 			}
 		}
 		String resultStr = HttpClientHelper.postResponse(url,params);

@@ -5,6 +5,8 @@ import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.yc.framework.threadPool.BaseRunable;
 import com.torderex.mobile.happyvalley.yc.framework.threadPool.HttpClientHelper;
 
+import java.net.URLEncoder;
+
 /**
  * 保存用户的wifi连接记录
  *
@@ -30,7 +32,7 @@ public class SaveWifiSsidRunable extends BaseRunable{
 		else
 			build.append("?params=");
 		build.append("&params=").append(scenicId);
-		build.append("&params=").append(ssid);
+		build.append("&params=").append(URLEncoder.encode(ssid, "UTF-8"));
 		build.append("&params=").append(ApplicationContext.getInstance().getPushBaiduUserId());
 		HttpClientHelper.getResponse(build.toString());
 	}

@@ -36,7 +36,7 @@ public class SendUserPhotoRunable extends BaseRunable{
 		Message message=new Message();
 		if(result!=null){
 			JSONObject obj=new JSONObject(result);
-			String resString=obj.getString("result");
+			String resString=obj.isNull("result")?null:obj.getString("result");
 			if(resString!=null){
 				message.what=2;
 				message.obj=resString;

@@ -12,6 +12,7 @@ import com.torderex.mobile.happyvalley.yc.framework.threadPool.BaseRunable;
 import com.torderex.mobile.happyvalley.yc.framework.threadPool.HttpClientHelper;
 import com.torderex.mobile.vs.yc.SoleMark;
 
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,8 +48,8 @@ public class UserLoginRunable extends BaseRunable {
 
             //接口方法名
             requestURL +="?method=UserLogin";
-            requestURL +="&params=" + userInfoVO.getUserName();
-            requestURL +="&params=" + userInfoVO.getPassword();
+            requestURL +="&params=" + URLEncoder.encode(userInfoVO.getUserName(), "UTF-8");
+            requestURL +="&params=" + URLEncoder.encode(userInfoVO.getPassword(), "UTF-8");
             requestURL +="&params=" + "YOUR_APP_KEY";
             requestURL += "&params=" + id;
 
@@ -62,9 +63,6 @@ public class UserLoginRunable extends BaseRunable {
             if(!jsonObject.isNull("result")){
                 // 获取json对象 result
                 jsonObject = jsonObject.getJSONObject("result");
-
-                // 删除表中所有记录
-                dao.deleteAll(UserInfo.class);
 
                 // 构造UserInfo
                 UserInfo userInfo = new UserInfo();
@@ -84,6 +82,9 @@ public class UserLoginRunable extends BaseRunable {
                 userInfo.setBirthday(df.format(da));
 
                 userInfo.setBelongCityName(jsonObject.getString("belongCityName"));
+
+                // 删除表中所有记录
+                dao.deleteAll(UserInfo.class);
 
                 // 保存用户
                 dao.saveOrUpdate(userInfo);

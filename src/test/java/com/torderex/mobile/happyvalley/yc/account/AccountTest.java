@@ -159,8 +159,8 @@ public class AccountTest {
 
 	@Test
 	public void passwordResetLetsTheAccountLogIn() {
-		TestSupport.waitFor(reset("13800138000", "newpass")::isFinishing);
-		TestSupport.waitFor(login("13800138000", "newpass")::isFinishing);
+		TestSupport.waitFor(reset("13800138000", "new&pass")::isFinishing);
+		TestSupport.waitFor(login("13800138000", "new&pass")::isFinishing);
 		assertEquals("1", app.getCurrentUser().getUserId());
 	}
 

@@ -232,6 +232,7 @@ public class ApiCallsTest {
 	public void friends() throws Exception {
 		Message m = run(new GetSingleFriendRunnable(screen, "1", user.getTokenKey(), "2"));
 		assertEquals("小李", ((GoodFriendInfo) screen.got.get(0).obj).getNickName());
+		assertEquals("662688000000", readField(screen.got.get(0).obj, "birthday"));
 		assertEquals(10, m.what);
 		assertEquals(List.of("share/2.png"), m.obj);
 
@@ -276,6 +277,7 @@ public class ApiCallsTest {
 		List<?> applies = (List<?>) m.obj;
 		assertEquals("2:3:带上我", readField(applies.get(0), "userId") + ":" + readField(applies.get(1), "userId") + ":"
 				+ readField(applies.get(1), "applyContent"));
+		assertEquals(2, code(new GetApplyPartnerListRunable(screen, "1", "2"))); // none refused
 
 		assertEquals(0, code(new GetDistrictListRunable(screen, null)));
 		m = run(new GetDistrictListRunable(screen, "1"));

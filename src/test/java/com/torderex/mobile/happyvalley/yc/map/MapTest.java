@@ -44,6 +44,9 @@ import com.torderex.mobile.happyvalley.yc.framework.threadPool.HttpClientHelper;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import parkserver.ParkServer;
 
@@ -197,6 +201,9 @@ public class MapTest {
 
 	@Test
 	public void pushAndChatReachTheMapAndTheMessages() throws Exception {
+		List<ShadowMediaPlayer> sounds = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
 		UserInfoVO vo = new UserInfoVO();
 		vo.setUserName("13800138000");
 		vo.setPassword("123456");
@@ -218,6 +225,9 @@ public class MapTest {
 		TestSupport.waitFor(() -> dao.countEntityByWhere(ChatListInfo.class, "chatListId=? and lastMessage=?",
 				new String[] { "1_2", "摩天轮见" }) == 1);
 		assertEquals(1, dao.countEntityByWhere(ChatInfo.class, "content=? and read=?", new String[] { "摩天轮见", "f" }));
+		TestSupport.waitFor(() -> sounds.size() == 1 && sounds.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState()); // the new-message sound is released
 
 		map.findViewById(R.id.pushnews_layout).performClick();
 		ActivityController<ChatListActivity> messages = Robolectric.buildActivity(ChatListActivity.class, next(map))
@@ -237,9 +247,10 @@ public class MapTest {
 
 		File voice = File.createTempFile("voice", ".amr");
 		Files.write(voice.toPath(), new byte[] { 4, 5 });
-		HttpClientHelper.uploadFile(voice, "http://203.0.113.10/service/api/ApiUploadFileAction.action");
+		String uploaded = new JSONObject(HttpClientHelper.uploadFile(voice,
+				"http://203.0.113.10/service/api/ApiUploadFileAction.action")).getString("result");
 		HttpClientHelper.getResponse("http://203.0.113.10/service/api/chat/saveChatRecordAction.action?userId=2&tokenKey="
-				+ token + "&receiverId=1&roomId=&attachmentType=2&chatContent=");
+				+ token + "&receiverId=1&roomId=&attachmentType=2&chatContent=&attachmentPath=" + uploaded);
 		TestSupport.waitFor(() -> dao.countEntityByWhere(ChatListInfo.class, "lastMessage=?", new String[] { "(语音)" }) == 1);
 		ChatInfo got = (ChatInfo) dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }).get(0);
 		assertEquals(2, new File(got.getAttachmentPath()).length());

@@ -127,6 +127,12 @@ public class SocialTest {
 		server.state().put("shares", new JSONArray());
 		start(ShareMainActivity.class, null);
 		waitForToast("暂无新的分享");
+		// a first page with nothing up to now shows what the server has after it
+		server.state().getJSONArray("shares").put(new JSONObject().put("shareId", "n1").put("userId", "2").put("content", "明天见")
+				.put("shareFilePath", "share/2.png").put("createTime", String.valueOf(System.currentTimeMillis() + 86400000L))
+				.put("locationName", "乐园").put("shareType", "1"));
+		ShareMainActivity later = start(ShareMainActivity.class, null);
+		waitFor(() -> texts(later, R.id.share_layout).equals(Arrays.asList("明天见")));
 	}
 
 	@Test
