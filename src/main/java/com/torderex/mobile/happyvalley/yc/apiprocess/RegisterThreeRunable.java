@@ -49,7 +49,6 @@ public class RegisterThreeRunable extends BaseRunable {
 		String result = HttpClientHelper.postResponse("http://203.0.113.10/OctWisdom/api/user/registerThreeAction.action", parame);
 		JSONObject jsonObject = new JSONObject(result).getJSONObject("result");
 
-		dao.deleteAll(UserInfo.class);
 		UserInfo userInfo = new UserInfo();
 		userInfo.setUserId(jsonObject.getString("userId"));
 		userInfo.setUserName(jsonObject.getString("userName"));
@@ -62,6 +61,7 @@ public class RegisterThreeRunable extends BaseRunable {
 		userInfo.setUserMood(jsonObject.getString("userMood"));
 		userInfo.setBirthday(new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.valueOf(jsonObject.getString("birthday")))));
 		userInfo.setBelongCityName(jsonObject.getString("belongCityName"));
+		dao.deleteAll(UserInfo.class);
 		dao.saveOrUpdate(userInfo);
 		activity.getBaseActivityApplicationContext().setCurrentUser(userInfo);
 
