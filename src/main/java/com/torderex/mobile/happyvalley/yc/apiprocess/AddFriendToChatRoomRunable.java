@@ -56,7 +56,7 @@ public class AddFriendToChatRoomRunable extends BaseRunable {
 		String resultStr = HttpClientHelper.postResponse(url, params);
 		JSONObject jsonResult = new JSONObject(resultStr);
 		if (jsonResult.getInt("resultCode") == -1) {
-			((BaseActivity) activity).handler
+			activity.handler
 					.sendEmptyMessage(-14);
 			return;
 		}
@@ -66,7 +66,7 @@ public class AddFriendToChatRoomRunable extends BaseRunable {
 		if("".equals(result)||result==null||"null".equals(result)||"[]".equals(result)){
 			msg.what=3;
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 
 }

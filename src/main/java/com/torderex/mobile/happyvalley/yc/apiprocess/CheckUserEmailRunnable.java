@@ -39,6 +39,6 @@ public class CheckUserEmailRunnable extends BaseRunable {
 		}else if(result.equals("0")){
 			msg.what=12;
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

@@ -56,7 +56,7 @@ public class CreateChatRoomRunable extends BaseRunable {
 		String resultStr = HttpClientHelper.postResponse(url, params);
 		JSONObject jsonResult = new JSONObject(resultStr);
 		if (jsonResult.getInt("resultCode") == -1) {
-			((BaseActivity) activity).handler
+			activity.handler
 					.sendEmptyMessage(-14);
 			return;
 		}
@@ -91,7 +91,7 @@ public class CreateChatRoomRunable extends BaseRunable {
 		Message msg=new Message();
 		msg.what=1;
 		msg.obj=result;
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 
 }

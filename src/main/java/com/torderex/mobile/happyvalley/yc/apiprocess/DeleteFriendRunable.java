@@ -66,6 +66,6 @@ public class DeleteFriendRunable extends BaseRunable {
 		}else {
 			msg.what=5;
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

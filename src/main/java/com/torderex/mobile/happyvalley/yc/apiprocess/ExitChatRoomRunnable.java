@@ -44,6 +44,6 @@ public class ExitChatRoomRunnable extends BaseRunable {
 		if (result.equals("-1")) {
 			msg.what = 3;
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

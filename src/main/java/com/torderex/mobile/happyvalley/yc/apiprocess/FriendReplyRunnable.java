@@ -92,6 +92,6 @@ public class FriendReplyRunnable extends BaseRunable {
 		} else {
 			msg.what = 5;
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

@@ -28,7 +28,7 @@ public class GetApplyPartnerListRunable extends BaseRunable {
 
 	@Override
 	protected void perform() throws Exception {
-		UserInfo currentUserInfo=(UserInfo)activity.getBaseActivityApplicationContext().getCurrentUser();
+		UserInfo currentUserInfo=activity.getBaseActivityApplicationContext().getCurrentUser();
 		StringBuffer url=new StringBuffer("http://203.0.113.10/OctWisdom/api/activity/queryActivityApplyListAction.action");
 		url.append("?userId="+currentUserInfo.getUserId());
 		url.append("&tokenKey="+currentUserInfo.getTokenKey());
@@ -39,7 +39,7 @@ public class GetApplyPartnerListRunable extends BaseRunable {
 		JSONObject object=new JSONObject(resultString);
 		JSONArray jsonArray=object.getJSONArray("result");
 		if(jsonArray.length()<1){
-			((BaseActivity) activity).handler.sendEmptyMessage(2);
+			activity.handler.sendEmptyMessage(2);
 			
 		}else{
 			List<ApplyPartnerInfo> applyPartnerInfos=new ArrayList<ApplyPartnerInfo>();
@@ -66,7 +66,7 @@ public class GetApplyPartnerListRunable extends BaseRunable {
 			Message msg=new Message();
 			msg.obj=applyPartnerInfos;
 			msg.what=1;
-			((BaseActivity) activity).handler.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}
 		
 	}

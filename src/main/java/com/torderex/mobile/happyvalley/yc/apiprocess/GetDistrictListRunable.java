@@ -53,7 +53,7 @@ public class GetDistrictListRunable extends BaseRunable {
 			
 			message.what=1;
 		}
-		((BaseActivity)activity).handler.sendMessage(message);
+		activity.handler.sendMessage(message);
 	}
 
 }

@@ -88,6 +88,6 @@ public class GetFacilityInfoRunable extends BaseRunable {
 		msg.arg1=Integer.parseInt(appraiseNum);
 		msg.what = 7;
 		msg.obj = facilityId;// 返回 facilityId
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

@@ -41,7 +41,7 @@ public class GetFriendApplyReCordRunable extends BaseRunable {
 		String resultStr = HttpClientHelper.getResponse(url);
 		JSONObject jsonResult = new JSONObject(resultStr);
 		if (jsonResult.getInt("resultCode") == -1) {
-			((BaseActivity) activity).handler
+			activity.handler
 					.sendEmptyMessage(-14);
 		} else {
 			if(news==null)
@@ -56,7 +56,7 @@ public class GetFriendApplyReCordRunable extends BaseRunable {
 							msg.what=12;
 							msg.obj=jsonLength;
 							tag=true;
-							((BaseActivity) activity).handler.sendMessage(msg);
+							activity.handler.sendMessage(msg);
 							return;
 						}
 						JSONObject obj = jsonArray.getJSONObject(i);
@@ -77,7 +77,7 @@ public class GetFriendApplyReCordRunable extends BaseRunable {
 				List<FriendApplyRecord> friendApplyRecordInfosList = new ArrayList<FriendApplyRecord>();
 				msg.what = 11;
 				msg.obj = jsonResult.getJSONArray("result").length();
-				((BaseActivity) activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			} else {
 				msg.what=12;
 				msg.obj=0;
@@ -87,7 +87,7 @@ public class GetFriendApplyReCordRunable extends BaseRunable {
 				else{
 					tag=true;
 				}
-				((BaseActivity) activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 		}
 	}

@@ -69,7 +69,7 @@ public class GetFriendCircleListRunnable extends BaseRunable {
 		int resultCode = jsonResult.getInt("resultCode");
 		// (大众分享)获取好友圈列表
 		if (resultCode == -1) {// resultCode==-1表示tokenKey失效
-			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 			JSONArray jsonArray = jsonResult.getJSONArray("result");
 			boolean tagurl1 = true;
@@ -134,7 +134,7 @@ public class GetFriendCircleListRunnable extends BaseRunable {
 					currentUser.setShareLastTime(searchTime);
 					dao.saveOrUpdate(currentUser);
 				}
-				((BaseActivity) activity).handler.sendMessage(message);
+				activity.handler.sendMessage(message);
 			}
 		}
 	}

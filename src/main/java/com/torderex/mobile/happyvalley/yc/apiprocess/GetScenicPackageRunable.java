@@ -146,14 +146,14 @@ public class GetScenicPackageRunable extends BaseRunable{
          msg.obj = viewHolder;
          msg.what = 2;
          ScenicWelcomeActivity.tagg=false;
-         ((BaseActivity) activity).handler.sendMessage(msg);
+         activity.handler.sendMessage(msg);
          
     	}
     	else{
     		
     		Message msg = new Message();
     		msg.what = 2;
-    		((BaseActivity) activity).handler.sendMessage(msg);
+    		activity.handler.sendMessage(msg);
     		ScenicWelcomeActivity.tagg=false;
     	}
     }

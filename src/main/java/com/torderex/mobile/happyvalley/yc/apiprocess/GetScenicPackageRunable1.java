@@ -138,7 +138,7 @@ public class GetScenicPackageRunable1 extends BaseRunable{
          Message msg = new Message();
          msg.obj = viewHolder;
          msg.what = 2;
-         ((BaseActivity) activity).handler.sendMessage(msg);
+         activity.handler.sendMessage(msg);
     	
     }
     	

@@ -105,7 +105,7 @@ public class GetShareMainRunable {
 		int resultCode=jsonResult.getInt("resultCode");
         
     if(resultCode==-1){
-    	((BaseActivity) activity).handler.sendEmptyMessage(-14);
+    	activity.handler.sendEmptyMessage(-14);
 	
     }else{
         JSONArray jsonArray=jsonResult.getJSONArray("result");
@@ -165,7 +165,7 @@ public class GetShareMainRunable {
             message.obj=type;
         }
          
-         ((BaseActivity) activity).handler.sendMessage(message);
+         activity.handler.sendMessage(message);
       
         }
      }
@@ -178,7 +178,7 @@ public class GetShareMainRunable {
          Message msg=new Message(); 	
     	if(id.equals("2")){
     		msg.what=4;
-    		((BaseActivity) activity).handler.sendMessage(msg);
+    		activity.handler.sendMessage(msg);
     		return null;
     	}      
     List<DuitangInfo> duitangs=new ArrayList<DuitangInfo>();
@@ -208,14 +208,14 @@ public class GetShareMainRunable {
             msg.what=0;
           
             msg.obj=id;
-            ((BaseActivity) activity).handler.sendMessage(msg);
+            activity.handler.sendMessage(msg);
 
     	
     	}else{
     		if(id.equals("3")){
         		msg.what=5;
         	}
-    		((BaseActivity) activity).handler.sendMessage(msg);
+    		activity.handler.sendMessage(msg);
     	
     		
     		duitangs=null;

@@ -64,7 +64,7 @@ public class GetSigninMessageRunnable extends BaseRunable {
 		Message message = new Message();
 		message.obj = signinLs;
 		message.what = 0;
-		((BaseActivity) activity).handler.sendMessage(message);
+		activity.handler.sendMessage(message);
 	}
 
 }

@@ -49,7 +49,7 @@ public class GetSingleFriendRunnable extends BaseRunable {
 		Message msgg = new Message();
 		msgg.obj = goodFriendinfo;
 		msgg.what = 9;
-		((BaseActivity) activity).handler.sendMessage(msgg);
+		activity.handler.sendMessage(msgg);
 		JSONArray photolist = temp.getJSONArray("photoList");
 		if (photolist != null) {
 			List<String> list = new ArrayList<String>();
@@ -61,7 +61,7 @@ public class GetSingleFriendRunnable extends BaseRunable {
 			Message msg = new Message();
 			msg.obj = list;
 			msg.what = 10;
-			((BaseActivity) activity).handler.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}
 	}
 }

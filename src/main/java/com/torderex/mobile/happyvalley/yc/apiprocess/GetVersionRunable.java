@@ -76,7 +76,7 @@ public class GetVersionRunable extends BaseRunable {
 			verinfo.setLastUpdateTime(temp.getString("lastUpdateTime"));
 			dao.saveOrUpdate(verinfo);
 		}
-		((BaseActivity)activity).handler.sendEmptyMessage(4);
+		activity.handler.sendEmptyMessage(4);
 	}
 
 }

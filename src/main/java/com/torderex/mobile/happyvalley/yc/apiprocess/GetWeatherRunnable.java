@@ -67,7 +67,7 @@ public class GetWeatherRunnable extends BaseRunable {
 			weatherInfo.setDays(json.getString("days"));
 			msg.obj = weatherInfo;
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 
 }

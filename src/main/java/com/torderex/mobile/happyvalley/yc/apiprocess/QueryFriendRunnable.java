@@ -41,7 +41,7 @@ public class QueryFriendRunnable extends BaseRunable {
 		JSONObject jsonResult = new JSONObject(resultStr);
 		int resultCode = jsonResult.getInt("resultCode");
 		if (resultCode == -1) {
-			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 			boolean hasData = jsonResult.isNull("result");
 			if (!hasData) {
@@ -67,9 +67,9 @@ public class QueryFriendRunnable extends BaseRunable {
 				Message msg = new Message();
 				msg.obj = resultLs;
 				msg.what = 1;
-				((BaseActivity) activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			} else {
-				((BaseActivity) activity).handler.sendEmptyMessage(2);
+				activity.handler.sendEmptyMessage(2);
 			}
 		}
 	}

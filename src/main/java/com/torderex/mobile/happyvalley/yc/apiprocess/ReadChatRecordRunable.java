@@ -174,7 +174,7 @@ public class ReadChatRecordRunable extends BaseRunable {
 			context.sendBroadcast(i);
 
 			if (activity != null) {
-				((BaseActivity) activity).handler.sendEmptyMessage(20);
+				activity.handler.sendEmptyMessage(20);
 			}
 		}
 	}

@@ -87,11 +87,11 @@ public class SaveChatSocketRunable extends BaseRunable{
 		JSONObject jsonResult = new JSONObject(resultStr);
 		int resultCode = jsonResult.getInt("resultCode");
 		if(resultCode==-1){
-			((BaseActivity)activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		}else{
 			String chatId=jsonResult.getString("result");
 			if("-1".equals(chatId)){
-				((BaseActivity)activity).handler.sendEmptyMessage(2);
+				activity.handler.sendEmptyMessage(2);
 			}else{
 				//当聊天类型为图片或音频时，上传到服务器保存，将文件的本地地址存入本地数据库
 				chatInfo.setAttachmentPath(localFile);
@@ -130,7 +130,7 @@ public class SaveChatSocketRunable extends BaseRunable{
 				Message msg=new Message();
 				msg.obj=chatInfo;
 				msg.what=1;
-				((BaseActivity)activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 		}
 	}

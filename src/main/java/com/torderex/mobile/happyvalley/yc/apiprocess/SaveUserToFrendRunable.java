@@ -39,7 +39,7 @@ public class SaveUserToFrendRunable extends BaseRunable{
 		JSONObject jsonObject = new JSONObject(resultStr);
 		int resultCode=jsonObject.getInt("resultCode");
 		if(resultCode==-1){
-			((BaseActivity)activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		}else{
 			friendApplyRecord.setRequestIsRead("3");
 			dao.saveOrUpdate(friendApplyRecord);
@@ -65,7 +65,7 @@ public class SaveUserToFrendRunable extends BaseRunable{
 					goodFriendinfo.setUserMood(temp.getString("userMood"));
 					dao.saveOrUpdate(goodFriendinfo);
 				}
-				((BaseActivity)activity).handler.sendEmptyMessage(11);
+				activity.handler.sendEmptyMessage(11);
 			}
 		}
 	}

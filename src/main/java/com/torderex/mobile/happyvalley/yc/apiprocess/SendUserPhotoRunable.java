@@ -46,6 +46,6 @@ public class SendUserPhotoRunable extends BaseRunable{
 		}else{
 			message.what=6;
 		}
-		((BaseActivity)activity).handler.sendMessage(message);
+		activity.handler.sendMessage(message);
 	}
 }

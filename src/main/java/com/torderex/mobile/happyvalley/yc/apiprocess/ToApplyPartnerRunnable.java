@@ -55,7 +55,7 @@ public class ToApplyPartnerRunnable extends BaseRunable {
 			//跳转到失败界面结
 			msg.what = 1;
 		}
-		((BaseActivity)activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 
 }

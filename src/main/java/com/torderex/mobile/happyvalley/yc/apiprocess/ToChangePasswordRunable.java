@@ -54,7 +54,7 @@ public class ToChangePasswordRunable extends BaseRunable {
 			//修改成功
 			msg.what = 2;
 		}
-		((BaseActivity)activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 
 }

@@ -59,7 +59,7 @@ public class ToCheckPartnerRunnable extends BaseRunable {
 			//审核失败
 			msg.what = 6;
 		}
-		((BaseActivity)activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 
 }

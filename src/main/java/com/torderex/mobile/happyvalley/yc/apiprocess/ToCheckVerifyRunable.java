@@ -48,7 +48,7 @@ public class ToCheckVerifyRunable extends BaseRunable {
 			//账号已存在
 			msg.what = 7;
 		}
-		((BaseActivity)activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 
 }

@@ -70,7 +70,7 @@ public class ToSigninMessageRunnable1 extends BaseRunable {
 
         ApplicationContext.setCanSign(true);
         if("一小时之内只能签到一次".equals(errorMessage)){
-            ((BaseActivity)this.activity).handler.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         }
     }
 

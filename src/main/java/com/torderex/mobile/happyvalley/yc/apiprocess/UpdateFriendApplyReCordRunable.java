@@ -38,7 +38,7 @@ public class UpdateFriendApplyReCordRunable extends BaseRunable {
         int resultCode = jsonObject.getInt("resultCode");
         // 如果更新失败
         if(resultCode == -1){
-            ((BaseActivity)activity).handler.sendEmptyMessage(-14);
+            activity.handler.sendEmptyMessage(-14);
         }
         else{
             // 更新成功则将数据库中该条记录标为已读

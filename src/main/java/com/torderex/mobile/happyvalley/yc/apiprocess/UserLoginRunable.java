@@ -115,7 +115,7 @@ public class UserLoginRunable extends BaseRunable {
             msg.obj = ex.getMessage();
         }
 
-        ((BaseActivity) activity).handler.sendMessage(msg);
+        activity.handler.sendMessage(msg);
     }
 
 }

@@ -32,6 +32,6 @@ public class SendSinaMessageRunable extends BaseRunable {
         }
 
         HttpClientHelper.postResponse(url, parame);
-        ((BaseActivity) activity).handler.sendEmptyMessage(-12);
+        activity.handler.sendEmptyMessage(-12);
     }
 }
