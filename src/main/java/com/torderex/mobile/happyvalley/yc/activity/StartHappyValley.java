@@ -201,7 +201,6 @@ public class StartHappyValley extends BaseActivity {
 					if (scenicLs != null && scenicLs.size() > 0) {
 						ed.putString("stringtag", "2");
 						ed.commit();
-						ScenicInfo info = scenicLs.get(0);
 						Intent intent = new Intent(StartHappyValley.this,
 								ScenicWelcomeActivity.class);
 						intent.putExtra("scenicId", "3");

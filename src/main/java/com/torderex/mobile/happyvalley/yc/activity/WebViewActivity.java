@@ -28,7 +28,6 @@ import com.torderex.mobile.happyvalley.yc.chat.ChatListActivity;
 import com.torderex.mobile.happyvalley.yc.content.javascript.JavascriptListener;
 import com.torderex.mobile.happyvalley.yc.content.location.LocationListener;
 import com.torderex.mobile.happyvalley.yc.content.location.LocationManager;
-import com.torderex.mobile.happyvalley.yc.content.location.vo.LocationVO;
 import com.torderex.mobile.happyvalley.yc.dao.ChatInfo;
 import com.torderex.mobile.happyvalley.yc.dao.FacilityInfo;
 import com.torderex.mobile.happyvalley.yc.dao.FacilityTypeInfo;
@@ -125,7 +124,6 @@ public class WebViewActivity extends BaseActivity implements
 			protected void processMessage(Message msg) {
 				switch (msg.what) {
 					case -13:
-						LocationVO obj = (LocationVO) msg.obj;
 						locationManager.stopLocation();
 						break;
 					case 3:

@@ -4,7 +4,6 @@ import android.os.Message;
 
 import com.torderex.mobile.happyvalley.yc.dao.ChatInfo;
 import com.torderex.mobile.happyvalley.yc.dao.ChatListInfo;
-import com.torderex.mobile.happyvalley.yc.dao.FriendReplyInfo;
 import com.torderex.mobile.happyvalley.yc.dao.GoodFriendInfo;
 import com.torderex.mobile.happyvalley.yc.dao.UserInfo;
 import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
@@ -46,7 +45,6 @@ public class DeleteFriendRunable extends BaseRunable {
 				.getTokenKey()));
 		parame.add(new BasicNameValuePair("params", userId));
 		String result = HttpClientHelper.postResponse(url, parame);
-		new FriendReplyInfo();
 		JSONObject jsonResult = new JSONObject(result);
 		String faultcode = jsonResult.getString("errorMessage");
 		if (faultcode.equals("null")) {

@@ -22,11 +22,8 @@ public class GetAdvertisementRunable extends BaseRunable {
 	@Override
 	protected void perform() throws Exception {
 		String remoteBaseUrl = "http://203.0.113.1/OctWisdom/";
-		String url = "";
-		String baseUrl = "";
-
-		baseUrl = "api/remote/advertisement/queryAdvertisementListAction.action?params=3";
-		url = remoteBaseUrl + baseUrl;
+		String baseUrl = "api/remote/advertisement/queryAdvertisementListAction.action?params=3";
+		String url = remoteBaseUrl + baseUrl;
 		String result = HttpClientHelper.getResponse(url);
 		JSONObject jsonResult = new JSONObject(result);
 		JSONArray jsonLs = jsonResult.getJSONArray("result");

@@ -10,9 +10,6 @@ import com.torderex.mobile.happyvalley.yc.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.yc.framework.threadPool.BaseRunable;
 import com.torderex.mobile.happyvalley.yc.framework.threadPool.HttpClientHelper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -74,7 +71,6 @@ public class GetFriendApplyReCordRunable extends BaseRunable {
 						dao.saveOrUpdate(info);
 					}
 				}
-				List<FriendApplyRecord> friendApplyRecordInfosList = new ArrayList<FriendApplyRecord>();
 				msg.what = 11;
 				msg.obj = jsonResult.getJSONArray("result").length();
 				activity.handler.sendMessage(msg);

@@ -159,8 +159,7 @@ public class GetScenicPackageRunable extends BaseRunable{
     }
 	
 	public boolean getpage() {
-		List<VersionInfo> versionLs = new ArrayList<VersionInfo>();		
-	      versionLs = dao.queryEnittyByWhere(
+		List<VersionInfo> versionLs = dao.queryEnittyByWhere(
 	     
 	  	        VersionInfo.class,
 	  	        "interName=?",
@@ -168,7 +167,7 @@ public class GetScenicPackageRunable extends BaseRunable{
 	  	        "facility"
 	  	        }); 
 	
-		String idname=(versionLs.get(0)).getIdname();
+		String idname=versionLs.get(0).getIdname();
 		if("1".equals(idname)){
 			return true;
 		}else

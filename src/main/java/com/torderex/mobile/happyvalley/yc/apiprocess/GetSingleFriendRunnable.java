@@ -54,8 +54,6 @@ public class GetSingleFriendRunnable extends BaseRunable {
 		if (photolist != null) {
 			List<String> list = new ArrayList<String>();
 			for (int i = 0; i < photolist.length(); i++) {
-				photolist.get(i);
-
 				list.add((String) photolist.get(i));
 			}
 			Message msg = new Message();

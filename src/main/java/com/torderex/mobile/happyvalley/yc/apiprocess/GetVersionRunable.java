@@ -7,7 +7,6 @@ import com.torderex.mobile.happyvalley.yc.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.yc.framework.threadPool.BaseRunable;
 import com.torderex.mobile.happyvalley.yc.framework.threadPool.HttpClientHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -36,11 +35,9 @@ public class GetVersionRunable extends BaseRunable {
 		JSONArray json = new JSONObject(result).getJSONArray("result");
 		// 服务器最新的 version
 		// 手机上的version （facility, activity 通过interName区分）
-		List<VersionInfo> verLS1 = new ArrayList<VersionInfo>();
-		verLS1 = dao.queryEnittyByWhere(VersionInfo.class, "interName=?", new String[] { "facility" });
+		List<VersionInfo> verLS1 = dao.queryEnittyByWhere(VersionInfo.class, "interName=?", new String[] { "facility" });
 		// 手机上的version (activity)
-		List<VersionInfo> verLS2 = new ArrayList<VersionInfo>();
-		verLS2 = dao.queryEnittyByWhere(VersionInfo.class, "interName=?", new String[] { "activity" });
+		List<VersionInfo> verLS2 = dao.queryEnittyByWhere(VersionInfo.class, "interName=?", new String[] { "activity" });
 		for (int i = 0; i < json.length(); i++) {
 			JSONObject temp = (JSONObject) json.get(i);
 			VersionInfo verinfo = new VersionInfo();

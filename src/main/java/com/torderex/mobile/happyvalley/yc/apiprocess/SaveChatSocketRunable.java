@@ -17,9 +17,7 @@ import com.torderex.mobile.happyvalley.yc.framework.threadPool.HttpClientHelper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -73,7 +71,6 @@ public class SaveChatSocketRunable extends BaseRunable{
 			//本地存储聊天文件
 			//当聊天类型为图片或音频时，上传到服务器保存，将文件的网络地址存入本地数据库
 			String uploadUrl="http://203.0.113.10/service/api/ApiUploadFileAction.action";
-			Map<String, String> map=new HashMap<String, String>();
 			File file=new File(localFile);
 			String result=HttpClientHelper.uploadFile(file, uploadUrl);
 			if(result!=null){

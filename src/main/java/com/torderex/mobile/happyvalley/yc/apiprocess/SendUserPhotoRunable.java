@@ -9,8 +9,6 @@ import com.torderex.mobile.happyvalley.yc.framework.threadPool.BaseRunable;
 import com.torderex.mobile.happyvalley.yc.framework.threadPool.HttpClientHelper;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -29,7 +27,6 @@ public class SendUserPhotoRunable extends BaseRunable{
 	@Override
 	protected void perform() throws Exception {
 		String url="http://203.0.113.10/service/api/ApiUploadFileAction.action";
-		Map<String, String> map=new HashMap<String, String>();
 		File file=new File(path);
 		String result=HttpClientHelper.uploadFile(file, url);
 		Log.v("SendUserPhotoRunable", String.valueOf(result));

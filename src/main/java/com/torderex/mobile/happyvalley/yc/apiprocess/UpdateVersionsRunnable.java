@@ -36,7 +36,6 @@ public class UpdateVersionsRunnable extends BaseRunable {
 
 		String resultStr = HttpClientHelper.postResponse(url,parame);
 
-        JSONObject resultJson = new JSONObject(resultStr);
         JSONObject temp = new JSONObject(resultStr).getJSONObject("result");
         ApkVersionsInfo apkInfo = new ApkVersionsInfo();
         apkInfo.setVersionLatest(temp.getString("versionLatest"));
