@@ -65,7 +65,7 @@ public class ImagePreviewActivity extends BaseActivity {
 		// paths.
 		items = new ArrayList<String>();
 		if (videoPicAttLs != null) {
-			new PictureAsyncTask(videoPicAttLs).execute(new Integer[0]);
+			new PictureAsyncTask(videoPicAttLs).execute();
 		} else {
 			dao = new BaseDaoImpl(this);
 			// With no list in the intent, read attachment type 3 rows for the faid facility from
@@ -80,7 +80,7 @@ public class ImagePreviewActivity extends BaseActivity {
 				// 获取设施工单信息（图片、视频、声音）
 				ThreadPoolUtils.execute(new GetFacilityInfoRunable(this, getIntent().getStringExtra("faid")));
 			} else {
-				new PictureAsyncTask(videoPicAttLs).execute(new Integer[0]);
+				new PictureAsyncTask(videoPicAttLs).execute();
 			}
 		}
 

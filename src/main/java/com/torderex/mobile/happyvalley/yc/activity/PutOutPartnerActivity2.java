@@ -23,7 +23,6 @@ import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 public class PutOutPartnerActivity2 extends BaseActivity {
 
@@ -117,9 +116,7 @@ public class PutOutPartnerActivity2 extends BaseActivity {
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 								"yyyy/MM/dd");
 
-						Log.v("begin", simpleDateFormat.format(new Date(Long
-								.valueOf(String.valueOf(c.getTime().getTime()))
-								.longValue())));
+						Log.v("begin", simpleDateFormat.format(c.getTime()));
 					}
 				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH));
@@ -145,8 +142,7 @@ public class PutOutPartnerActivity2 extends BaseActivity {
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 								"yyyy/MM/dd");
 
-						Log.v("endTimeString", simpleDateFormat.format(new Date(Long.valueOf(String.valueOf(
-								c.getTime().getTime())).longValue())));
+						Log.v("endTimeString", simpleDateFormat.format(c.getTime()));
 					}
 				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH));
@@ -180,13 +176,13 @@ public class PutOutPartnerActivity2 extends BaseActivity {
 					|| partnerInfo.getContent() == null
 					|| partnerInfo.getGender() == null
 					|| partnerInfo.getTelphone() == null
-					|| partnerInfo.getCycle().toString().isEmpty()
-					|| partnerInfo.getCost().toString().isEmpty()
-					|| partnerInfo.getPeopleSum().toString().isEmpty()
-					|| partnerInfo.getAgeMin().toString().isEmpty()
-					|| partnerInfo.getAgeMax().toString().isEmpty()
-					|| partnerInfo.getContent().toString().isEmpty()
-					|| partnerInfo.getTelphone().toString().isEmpty()) {
+					|| partnerInfo.getCycle().isEmpty()
+					|| partnerInfo.getCost().isEmpty()
+					|| partnerInfo.getPeopleSum().isEmpty()
+					|| partnerInfo.getAgeMin().isEmpty()
+					|| partnerInfo.getAgeMax().isEmpty()
+					|| partnerInfo.getContent().isEmpty()
+					|| partnerInfo.getTelphone().isEmpty()) {
 				Toast.makeText(this, "请填写完整信息", 1000).show();
 			} else {
 				Double i1 = Double.valueOf(partnerInfo.getEndTime());

@@ -24,7 +24,7 @@ public class QQActivity extends BaseActivity {
 
 	protected void init() {
 
-		cn.sharesdk.tencent.qq.QQ.ShareParams sp = new cn.sharesdk.tencent.qq.QQ.ShareParams();
+		QQ.ShareParams sp = new QQ.ShareParams();
 
 		sp.setTitleUrl("http://203.0.113.10/portal/api/shareFacility/FacilityShareAction.action?facilityId=" + id); // 标题的超链接
 		sp.setText(message);

@@ -24,7 +24,7 @@ public class QZoneActivity extends BaseActivity {
 
 	protected void init() {
 
-		cn.sharesdk.tencent.qzone.QZone.ShareParams sp = new cn.sharesdk.tencent.qzone.QZone.ShareParams();
+		QZone.ShareParams sp = new QZone.ShareParams();
 
 		sp.setTitle(message + " （分享自示例游乐场）"); // 标题
 

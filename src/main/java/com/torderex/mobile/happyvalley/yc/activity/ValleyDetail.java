@@ -82,10 +82,10 @@ public class ValleyDetail extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.equals(new String("objc://forwardUrl/2"))) {
+				if (url.equals("objc://forwardUrl/2")) {
 					url = "file:///android_asset/gonglue/html/home.html";
 				}
-				if(url.equals(new String("objc://forwardUrl/3"))){
+				if(url.equals("objc://forwardUrl/3")){
 					if(applicationContext.isLogin()){//判断是否已经成功登陆
 						Intent picIntent1 =new Intent(ValleyDetail.this,FriendsMainActivity.class);
 						picIntent1.putExtra("userId", "all");
@@ -96,7 +96,7 @@ public class ValleyDetail extends BaseActivity {
 					}
 				}
 				// 如果不是拦截部分则覆盖跳转；只有景区服务器与本地页面在此加载（可调用 jsControl），其他网页交给浏览器
-				if (!url.equals(new String("objc://forwardUrl/3"))) {
+				if (!url.equals("objc://forwardUrl/3")) {
 					if (url.startsWith("http://203.0.113.10/") || url.startsWith("file:///android_asset/")) {
 						view.loadUrl(url);
 					} else if (url.startsWith("http")) {

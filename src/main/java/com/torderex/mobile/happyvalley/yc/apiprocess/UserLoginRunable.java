@@ -54,7 +54,7 @@ public class UserLoginRunable extends BaseRunable {
             requestURL += "&params=" + id;
 
 
-            String result = HttpClientHelper.getResponse(requestURL +="&params="+sole.getCombinedId());
+            String result = HttpClientHelper.getResponse(requestURL + "&params=" + sole.getCombinedId());
         Message msg = new Message();
 
         try{
