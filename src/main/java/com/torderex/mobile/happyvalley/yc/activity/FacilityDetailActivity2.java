@@ -300,7 +300,7 @@ private FacilityRe facilityRe;
 						startActivityForResult(i4,10);
 					}
 					if("2".equals(facilityInfo.getCanSignin()))
-						Toast.makeText(FacilityDetailActivity2.this, "暂未开放签到", 0).show();
+						Toast.makeText(FacilityDetailActivity2.this, "暂未开放签到", Toast.LENGTH_SHORT).show();
 					if(facilityInfo.getCanSignin()==null){
 						Intent intent4=new Intent(FacilityDetailActivity2.this,SigninListActivity.class);
 						intent4.putExtra("faid", facilityId);

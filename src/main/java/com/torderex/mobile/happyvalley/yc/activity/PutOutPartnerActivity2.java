@@ -194,7 +194,7 @@ public class PutOutPartnerActivity2 extends BaseActivity {
 					if (partnerInfo.getTelphone() == null
 							|| !UserRegisterActivity
 									.isHandset(partnerInfo.getTelphone())) {
-						Toast.makeText(PutOutPartnerActivity2.this, "手机号无效,请正确输入", 0)
+						Toast.makeText(PutOutPartnerActivity2.this, "手机号无效,请正确输入", Toast.LENGTH_SHORT)
 								.show();
 
 					} else {

@@ -132,10 +132,10 @@ public class UserLoginActivity extends BaseActivity {
 					break;
 				case 4:
 					//隐藏注册按钮的处理
-					if (msg.arg1 == 1) { //其中1 为 BIGGER 
+					if (msg.arg1 == BIGGER) {
 						labRegister.setVisibility(View.VISIBLE);
 					}
-					if(msg.arg1 == 2){ //其中2 为 SMALLER
+					if(msg.arg1 == SMALLER){
 						labRegister.setVisibility(View.GONE);
 					}
 					break;

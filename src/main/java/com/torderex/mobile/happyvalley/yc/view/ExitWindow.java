@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -64,9 +65,9 @@ public class ExitWindow{
 			Button exit = (Button)view.findViewById(R.id.dialog_exit);
 			Button cancel = (Button)view.findViewById(R.id.dialog_cancel);
 			RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.dialog_bg);
-			// A size of -1 is MATCH_PARENT, so the popup covers the whole screen. That is what
-			// lets taps on the background reach dialog_bg.
-			final PopupWindow window = new PopupWindow(view, -1, -1);
+			// The popup covers the whole screen. That is what lets taps on the background reach
+			// dialog_bg.
+			final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			OnClickListener click = new OnClickListener() {
 				
 				@Override
