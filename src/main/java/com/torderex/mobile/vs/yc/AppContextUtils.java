@@ -142,16 +142,16 @@ public class AppContextUtils {
 			// With no facility, the guide opens with scenicId "2" and "forwhere" set to "unity1"
 			// instead of SCENIC_ID.
 			if(facilityId == null){
-				ComponentName componentName3 = new ComponentName(PACKAGE_PATH,"com.torderex.mobile.happyvalley.yc.activity.WebViewActivity");
-				Intent intenti = new Intent();
-				intenti.setComponent(componentName3);
-				intenti.putExtra("forwhere", "unity1");
-				intenti.putExtra("scenicId", "2");
-				context.startActivity(intenti);
+				ComponentName componentName = new ComponentName(PACKAGE_PATH,"com.torderex.mobile.happyvalley.yc.activity.WebViewActivity");
+				Intent intent = new Intent();
+				intent.setComponent(componentName);
+				intent.putExtra("forwhere", "unity1");
+				intent.putExtra("scenicId", "2");
+				context.startActivity(intent);
 			}else{
-				ComponentName componentName3 = new ComponentName(PACKAGE_PATH,"com.torderex.mobile.happyvalley.yc.activity.WebViewActivity");
+				ComponentName componentName = new ComponentName(PACKAGE_PATH,"com.torderex.mobile.happyvalley.yc.activity.WebViewActivity");
 				Intent i = new Intent();
-				i.setComponent(componentName3);
+				i.setComponent(componentName);
 				if(facilityId!=null){
 					i.putExtra("faid", facilityId);
 					i.putExtra("scenicId", SCENIC_ID);

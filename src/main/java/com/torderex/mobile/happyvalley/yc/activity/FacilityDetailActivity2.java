@@ -51,7 +51,7 @@ public class FacilityDetailActivity2 extends BaseActivity{
 	private RatingBar ratingBarr;
 	private String facilityId;
 	private RelativeLayout top_left_layout;	private LayoutInflater inflater;//实例化布局
-private FacilityRe facilityRe;
+private SoundStateReceiver soundStateReceiver;
 	private LinearLayout  indexLayout;//指示图标
 	private List<View> mapview;
 	private String themeName=null;
@@ -155,8 +155,8 @@ private FacilityRe facilityRe;
 		
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("actionn");
-		facilityRe =new FacilityRe();
-		registerReceiver(facilityRe, filter);
+		soundStateReceiver =new SoundStateReceiver();
+		registerReceiver(soundStateReceiver, filter);
 	}
 	
 	
@@ -420,11 +420,11 @@ private FacilityRe facilityRe;
 	
 	@Override
 	protected void onDestroy(){
-		unregisterReceiver(facilityRe);
+		unregisterReceiver(soundStateReceiver);
 		super.onDestroy();
 	}
 	
-	private class FacilityRe extends BroadcastReceiver{
+	private class SoundStateReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String mediaState = intent.getStringExtra("state");

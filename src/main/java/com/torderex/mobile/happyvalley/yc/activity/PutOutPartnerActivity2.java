@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 public class PutOutPartnerActivity2 extends BaseActivity {
 
-	private Spinner ogeSp, genderSp;
+	private Spinner ageSp, genderSp;
 	private EditText ageMinEd, ageMaxEd, costEd, introductEd, peopleSumEd,
 			cycleEd, phoneEd;
 	private RadioGroup genderRg;
@@ -185,9 +185,9 @@ public class PutOutPartnerActivity2 extends BaseActivity {
 					|| partnerInfo.getTelphone().isEmpty()) {
 				Toast.makeText(this, "请填写完整信息", 1000).show();
 			} else {
-				Double i1 = Double.valueOf(partnerInfo.getEndTime());
-				Double i2 = Double.valueOf(partnerInfo.getBeginTime());
-				if (i1 > i2) {
+				Double endTime = Double.valueOf(partnerInfo.getEndTime());
+				Double beginTime = Double.valueOf(partnerInfo.getBeginTime());
+				if (endTime > beginTime) {
 				
 					if(Long.valueOf(partnerInfo.getAgeMax())>Long.valueOf(partnerInfo.getAgeMin())){
 

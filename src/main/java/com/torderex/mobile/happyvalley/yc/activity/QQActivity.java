@@ -9,17 +9,17 @@ import cn.sharesdk.tencent.qq.QQ;
 import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
 
 public class QQActivity extends BaseActivity {
-	Activity ss;
+	Activity activity;
 	private String id;
 	private String path;
 	private String message;
 
-	public QQActivity(BaseActivity ss, String id, String path, String string) {
+	public QQActivity(BaseActivity activity, String id, String path, String message) {
 
-		this.ss = ss;
+		this.activity = activity;
 		this.id = id;
 		this.path = path;
-		this.message = string;
+		this.message = message;
 	}
 
 	protected void init() {
@@ -32,7 +32,7 @@ public class QQActivity extends BaseActivity {
 		sp.setSite("发布分享的网站名称");
 		sp.setSiteUrl("http://203.0.113.10/portal/api/shareFacility/FacilityShareAction.action?facilityId=" + id);
 
-		Platform qq = ShareSDK.getPlatform(ss, QQ.NAME);
+		Platform qq = ShareSDK.getPlatform(activity, QQ.NAME);
 		qq.setPlatformActionListener(null);
 		// 执行图文分享
 		qq.share(sp);

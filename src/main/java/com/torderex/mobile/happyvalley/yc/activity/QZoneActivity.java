@@ -9,17 +9,17 @@ import cn.sharesdk.tencent.qzone.QZone;
 import com.torderex.mobile.happyvalley.yc.framework.BaseActivity;
 
 public class QZoneActivity extends BaseActivity {
-	Activity ss;
+	Activity activity;
 	private String id;
 	private String path;
 	private String message;
 
-	public QZoneActivity(BaseActivity ss, String id, String path, String string) {
+	public QZoneActivity(BaseActivity activity, String id, String path, String message) {
 
-		this.ss = ss;
+		this.activity = activity;
 		this.id = id;
 		this.path = path;
-		this.message = string;
+		this.message = message;
 	}
 
 	protected void init() {
@@ -34,7 +34,7 @@ public class QZoneActivity extends BaseActivity {
 		sp.setSite("示例游乐场");
 		sp.setSiteUrl("http://203.0.113.10/portal/api/shareFacility/FacilityShareAction.action?facilityId=" + id);
 
-		Platform qzone = ShareSDK.getPlatform(ss, QZone.NAME);
+		Platform qzone = ShareSDK.getPlatform(activity, QZone.NAME);
 		qzone.setPlatformActionListener(null);
 		// 执行图文分享
 		qzone.share(sp);

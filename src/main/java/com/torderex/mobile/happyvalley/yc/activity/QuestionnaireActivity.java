@@ -30,14 +30,14 @@ public class QuestionnaireActivity extends BaseActivity {
 		PushInfo pushInfo = (PushInfo) getIntent().getSerializableExtra(
 				"pushInfo");
 
-		String Url;
+		String url;
 		if (applicationContext.isLogin()) {
 			String userId = applicationContext.getCurrentUser().getUserId();
-			 Url = "http://203.0.113.10/portal"
+			 url = "http://203.0.113.10/portal"
 				+ pushInfo.getPushContent() + "&userId=" + userId;
 			
 		} else {
-		    Url = "http://203.0.113.10/portal"
+		    url = "http://203.0.113.10/portal"
 				+ pushInfo.getPushContent();
 		}
 
@@ -50,7 +50,7 @@ public class QuestionnaireActivity extends BaseActivity {
 		webSettings.setJavaScriptEnabled(true);
 
 		webSettings.setAllowFileAccess(false);
-		webView.loadUrl(Url);
+		webView.loadUrl(url);
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

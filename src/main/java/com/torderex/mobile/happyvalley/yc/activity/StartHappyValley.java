@@ -166,7 +166,7 @@ public class StartHappyValley extends BaseActivity {
 		isNextStarted = true;
 
 		Timer timer = new Timer();
-		TimerTask tast = new TimerTask() {
+		TimerTask task = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -222,7 +222,7 @@ public class StartHappyValley extends BaseActivity {
 
 		
 		// The 2000 ms delay matches the 2000 ms logo fade.
-		timer.schedule(tast, 2000);
+		timer.schedule(task, 2000);
 	}
 
 }

@@ -17,17 +17,17 @@ import java.util.HashMap;
  * constructor is used for the platform and the toasts.
  */
 public class TencentWeiboActivity extends BaseActivity {
-	Activity ss;
+	Activity activity;
 	private String id;
 	private String message;
 	private String path;
 
-	public TencentWeiboActivity(BaseActivity context, String user_id,
-			String url, String msg) {
-		ss = context;
-		id = user_id;
-		message = msg;
-		path = url;
+	public TencentWeiboActivity(BaseActivity activity, String id,
+			String path, String message) {
+		this.activity = activity;
+		this.id = id;
+		this.message = message;
+		this.path = path;
 	}
 
 	protected void init() {
@@ -48,8 +48,8 @@ public class TencentWeiboActivity extends BaseActivity {
 		sp.setImageUrl("http://203.0.113.10/OctWisdom/fileattach/" + path);
 		sp.setSite("发布分享的网站名称");
 		sp.setSiteUrl("发布分享网站的地址");
-		Platform qq = ShareSDK.getPlatform(ss, TencentWeibo.NAME);
-		qq.setPlatformActionListener(new PlatformActionListener() {
+		Platform tencentWeibo = ShareSDK.getPlatform(activity, TencentWeibo.NAME);
+		tencentWeibo.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -58,7 +58,7 @@ public class TencentWeiboActivity extends BaseActivity {
 					@Override
 					public void run() {
 
-						Toast.makeText(ss, "腾讯微博分享失败", Toast.LENGTH_SHORT)
+						Toast.makeText(activity, "腾讯微博分享失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -73,7 +73,7 @@ public class TencentWeiboActivity extends BaseActivity {
 					@Override
 					public void run() {
 
-						Toast.makeText(ss, "腾讯微博分享成功", Toast.LENGTH_SHORT)
+						Toast.makeText(activity, "腾讯微博分享成功", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -85,6 +85,6 @@ public class TencentWeiboActivity extends BaseActivity {
 			}
 		});// 设置分享事件回调
 			// 执行图文分享
-		qq.share(sp);
+		tencentWeibo.share(sp);
 	}
 }

@@ -147,7 +147,7 @@ public class ThirdLoginActivity extends BaseActivity implements Handler.Callback
 			case R.id.weixin:
 				// WeChat login needs the WeChat client installed. Without it, a toast shows and
 				// the screen stays open.
-				if (!isHas(ThirdLoginActivity.this)) {
+				if (!isWechatInstalled(ThirdLoginActivity.this)) {
 					Toast.makeText(ThirdLoginActivity.this, "微信未安装，请先安装。",
 							Toast.LENGTH_SHORT).show();
 					return;
@@ -207,21 +207,21 @@ public class ThirdLoginActivity extends BaseActivity implements Handler.Callback
 		Message msg = new Message();
 		msg.what = MSG_LOGIN;
 		msg.obj = plat;
-		String id = "";
+		String platformId = "";
 
-		boolean tab = true;
+		boolean hasProfile = true;
 
 		// Platform ids sent to the server: SinaWeibo is "2", QZone is "1", and anything else
 		// (WeChat) is "3".
 		if (plat.equals("SinaWeibo")) {
-			id = "2";
+			platformId = "2";
 		} else if (plat.equals("QZone")) {
-			id = "1";
+			platformId = "1";
 		} else {
-			id = "3";
+			platformId = "3";
 		}
 
-		UserInfoVO userInfo1 = new UserInfoVO();
+		UserInfoVO userInfoVO = new UserInfoVO();
 		BaseDao dao = new BaseDaoImpl(this);
 		// 没有平台返回的用户信息时，使用本地保存的用户信息
 		if (userInfo == null) {
@@ -230,66 +230,66 @@ public class ThirdLoginActivity extends BaseActivity implements Handler.Callback
 			// is read directly.
 			List<UserInfo> ls = dao.queryEnittyByWhere(UserInfo.class, null,
 					null);
-			tab = false;
+			hasProfile = false;
 
-			userInfo1.setUserImagePath(ls.get(0).getUserImagePath());
-			userInfo1.setGender(ls.get(0).getGender());
-			userInfo1.setNickName(ls.get(0).getNickName());
+			userInfoVO.setUserImagePath(ls.get(0).getUserImagePath());
+			userInfoVO.setGender(ls.get(0).getGender());
+			userInfoVO.setNickName(ls.get(0).getNickName());
 		}
 
 		// 按平台解析返回的用户信息
-		if (tab) {
+		if (hasProfile) {
 			// Gender is normalised to "1" male, "2" female and "0" otherwise. Sina sends "m"/"f",
 			// QZone sends "男"/"女", and WeChat's "sex" field sends 1/2.
 			String gender = String.valueOf(userInfo.get("gender"));
-			String g = "";
+			String genderCode = "";
 			if (plat.equals("SinaWeibo")) {
-				userInfo1.setUserImagePath(String.valueOf(userInfo
+				userInfoVO.setUserImagePath(String.valueOf(userInfo
 						.get("avatar_hd")));
 				if (gender.equals("m")) {
-					g = "1";
+					genderCode = "1";
 				} else if (gender.equals("f")) {
-					g = "2";
+					genderCode = "2";
 				} else {
-					g = "0";
+					genderCode = "0";
 				}
-				userInfo1.setNickName(String.valueOf(userInfo.get("name")));
+				userInfoVO.setNickName(String.valueOf(userInfo.get("name")));
 			} else if (plat.equals("QZone")) {
-				userInfo1.setUserImagePath(String.valueOf(userInfo
+				userInfoVO.setUserImagePath(String.valueOf(userInfo
 						.get("figureurl_qq_2")));
 				if (gender.equals("男")) {
-					g = "1";
+					genderCode = "1";
 				} else if (gender.equals("女")) {
-					g = "2";
+					genderCode = "2";
 				} else {
-					g = "0";
+					genderCode = "0";
 				}
-				userInfo1.setNickName(String.valueOf(userInfo.get("nickname")));
+				userInfoVO.setNickName(String.valueOf(userInfo.get("nickname")));
 			} else {
-				userInfo1
+				userInfoVO
 						.setUserImagePath(String.valueOf(userInfo.get("headimgurl")));
 				String sex = String.valueOf(userInfo.get("sex"));
 				if (sex.equals("1")) {
-					g = "1";
+					genderCode = "1";
 				} else if (sex.equals("2")) {
-					g = "2";
+					genderCode = "2";
 				} else {
-					g = "0";
+					genderCode = "0";
 				}
-				userInfo1.setNickName(String.valueOf(userInfo
+				userInfoVO.setNickName(String.valueOf(userInfo
 						.get("nickname")));
 			}
-			userInfo1.setGender(g);
+			userInfoVO.setGender(genderCode);
 		}
 		// Third-party login supplies no phone, city or birthday, so these are sent empty.
-		userInfo1.setMobilePhone("");
-		userInfo1.setBelongCity("");
-		userInfo1.setBirthday("");
+		userInfoVO.setMobilePhone("");
+		userInfoVO.setBelongCity("");
+		userInfoVO.setBirthday("");
 
 		// Registration runs on the pool. The logging-in toast is posted at once without waiting
 		// for it.
-		ThreadPoolUtils.execute(new RegisterThreeRunable(this, userInfo1,
-				userId, id));
+		ThreadPoolUtils.execute(new RegisterThreeRunable(this, userInfoVO,
+				userId, platformId));
 		UIHandler.sendMessage(msg, ThirdLoginActivity.this);
 	}
 
@@ -378,8 +378,8 @@ public class ThirdLoginActivity extends BaseActivity implements Handler.Callback
 	}
 
 	// 判断微信是否安装
-	public boolean isHas(BaseActivity ss) {
-		PackageManager pack = ss.getPackageManager();
+	public boolean isWechatInstalled(BaseActivity activity) {
+		PackageManager pack = activity.getPackageManager();
 		List<PackageInfo> pinfo = pack.getInstalledPackages(0);
 		List<String> pName = new ArrayList<String>();
 

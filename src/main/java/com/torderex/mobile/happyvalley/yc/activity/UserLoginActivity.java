@@ -98,19 +98,19 @@ public class UserLoginActivity extends BaseActivity {
 					}
 					// 启动消息推送线程。
 					try {
-						ClientSocketContext _clientSocketContext = ClientSocketContext
+						ClientSocketContext clientSocketContext = ClientSocketContext
 								.getCurrentInstance();
-						if (_clientSocketContext != null) {
-							_clientSocketContext
+						if (clientSocketContext != null) {
+							clientSocketContext
 									.startConnection(OctReceiver.class);
 						}
 					} catch (GenericException e) {
 						try {
-							ClientSocketContext _clientSocketContext = ClientSocketContext
+							ClientSocketContext clientSocketContext = ClientSocketContext
 									.newInstance(getApplicationContext(),
 											"203.0.113.10"
 											, 8086);
-							_clientSocketContext
+							clientSocketContext
 									.startConnection(OctReceiver.class);
 						} catch (GenericException e1) {
 							e1.printStackTrace();

@@ -129,9 +129,9 @@ public class ValleyDetail extends BaseActivity {
 				case -10:
 					if (msg.obj != null) {
 						// 进度
-						int precent = (Integer) msg.obj;
-						downloadpb.setProgress(precent);
-						downloadvalue.setText(precent + "%");
+						int percent = (Integer) msg.obj;
+						downloadpb.setProgress(percent);
+						downloadvalue.setText(percent + "%");
 					}
 					break;
 				case 1:

@@ -94,8 +94,8 @@ public class WebViewActivity extends BaseActivity implements
 	private RatingBar ratingBarr;
 
 	String facilityId;
-	private MapRe mapRe;
-	private MapRe1 mapRe1;
+	private PushReceiver pushReceiver;
+	private ChatReceiver chatReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -244,13 +244,13 @@ public class WebViewActivity extends BaseActivity implements
 
 		IntentFilter in = new IntentFilter();
 		in.addAction("action");
-		mapRe = new MapRe();
-		this.registerReceiver(mapRe, in);
+		pushReceiver = new PushReceiver();
+		this.registerReceiver(pushReceiver, in);
 
 		IntentFilter ini = new IntentFilter();
 		ini.addAction("acvtion");
-		mapRe1 = new MapRe1();
-		this.registerReceiver(mapRe1, ini);
+		chatReceiver = new ChatReceiver();
+		this.registerReceiver(chatReceiver, ini);
 
 		//点击地图底框消失
 		map_mid_layout.setOnTouchListener(new View.OnTouchListener() {
@@ -500,8 +500,8 @@ public class WebViewActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mapRe);
-		unregisterReceiver(mapRe1);
+		unregisterReceiver(pushReceiver);
+		unregisterReceiver(chatReceiver);
 		locationManager.stopLocation();
 		Intent recivedMsgService = applicationContext
 				.getRecivedMessageService();
@@ -511,14 +511,14 @@ public class WebViewActivity extends BaseActivity implements
 	}
 
 
-	private class MapRe extends  BroadcastReceiver{
+	private class PushReceiver extends  BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			initnum();
 		}
 	}
 
-	private class MapRe1 extends BroadcastReceiver{
+	private class ChatReceiver extends BroadcastReceiver{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

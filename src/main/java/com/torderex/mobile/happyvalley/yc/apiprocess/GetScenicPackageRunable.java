@@ -41,9 +41,9 @@ public class GetScenicPackageRunable extends BaseRunable{
     @Override
     protected void perform() throws Exception {
     	
-    	int isDonloaded= dao.countEntityByWhere(FacilityInfo.class, null, null);
+    	int facilityCount= dao.countEntityByWhere(FacilityInfo.class, null, null);
     	
-    	if(getpage() ||isDonloaded<=0){
+    	if(isFacilityChanged() ||facilityCount<=0){
     		
     	 String url = "http://203.0.113.10/OctWisdom/api/apiService.action?method=GetScenicPackage&params=" + scenicId;
          String result = HttpClientHelper.getResponse(url);
@@ -158,7 +158,7 @@ public class GetScenicPackageRunable extends BaseRunable{
     	}
     }
 	
-	public boolean getpage() {
+	public boolean isFacilityChanged() {
 		List<VersionInfo> versionLs = dao.queryEnittyByWhere(
 	     
 	  	        VersionInfo.class,

@@ -35,9 +35,9 @@ public class GetVersionRunable extends BaseRunable {
 		JSONArray json = new JSONObject(result).getJSONArray("result");
 		// 服务器最新的 version
 		// 手机上的version （facility, activity 通过interName区分）
-		List<VersionInfo> verLS1 = dao.queryEnittyByWhere(VersionInfo.class, "interName=?", new String[] { "facility" });
+		List<VersionInfo> facilityVersionLs = dao.queryEnittyByWhere(VersionInfo.class, "interName=?", new String[] { "facility" });
 		// 手机上的version (activity)
-		List<VersionInfo> verLS2 = dao.queryEnittyByWhere(VersionInfo.class, "interName=?", new String[] { "activity" });
+		List<VersionInfo> activityVersionLs = dao.queryEnittyByWhere(VersionInfo.class, "interName=?", new String[] { "activity" });
 		for (int i = 0; i < json.length(); i++) {
 			JSONObject temp = (JSONObject) json.get(i);
 			VersionInfo verinfo = new VersionInfo();
@@ -45,10 +45,10 @@ public class GetVersionRunable extends BaseRunable {
 			verinfo.setInterName(temp.getString("interName"));
 			verinfo.setInterVersion(temp.getString("interVersion"));
 			if("facility".equals(temp.getString("interName"))){
-				if(verLS1 != null && verLS1.size() > 0){
-					int a = Integer.valueOf(verLS1.get(0).getInterVersion());
-					int b = Integer.valueOf(temp.getString("interVersion"));
-					if(a < b){
+				if(facilityVersionLs != null && facilityVersionLs.size() > 0){
+					int localVersion = Integer.valueOf(facilityVersionLs.get(0).getInterVersion());
+					int serverVersion = Integer.valueOf(temp.getString("interVersion"));
+					if(localVersion < serverVersion){
 						id = "1";
 					}else{
 						id = "2";
@@ -57,10 +57,10 @@ public class GetVersionRunable extends BaseRunable {
 					id = "1";
 				}
 			} else {
-				if(verLS2 != null && verLS2.size() > 0){
-					int a = Integer.valueOf(verLS2.get(0).getInterVersion());
-					int b = Integer.valueOf(temp.getString("interVersion"));
-					if(a < b){
+				if(activityVersionLs != null && activityVersionLs.size() > 0){
+					int localVersion = Integer.valueOf(activityVersionLs.get(0).getInterVersion());
+					int serverVersion = Integer.valueOf(temp.getString("interVersion"));
+					if(localVersion < serverVersion){
 						id = "1";
 					}else{
 						id = "2";
