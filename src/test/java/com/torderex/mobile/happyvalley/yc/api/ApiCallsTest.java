@@ -46,7 +46,7 @@ import java.util.Map;
 
 import parkserver.ParkServer;
 
-/** Job 10: the API calls no screen starts, each run from a screen against the park server stand-in. */
+/** The API calls no screen starts, each run from a screen against the park server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallsTest {
 

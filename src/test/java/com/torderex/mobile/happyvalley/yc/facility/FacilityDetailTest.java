@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ParkServer;
 
-/** Job 4: facility detail, pictures, video, audio, sign-in, notice, share and game, against the park server stand-in. */
+/** Facility detail, pictures, video, audio, sign-in, notice, share and game, against the park server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FacilityDetailTest {
 

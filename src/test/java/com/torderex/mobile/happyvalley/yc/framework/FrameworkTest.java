@@ -33,7 +33,7 @@ import java.util.Map;
 
 import parkserver.ParkServer;
 
-/** Issue 3's points for the framework: the DAO on real tables, the server setting, closing every screen. */
+/** The framework: the DAO on real tables, the server setting, closing every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import parkserver.ParkServer;
 
-/** Job 5: the map, its page's calls, guide lines, pushes and chat, against the park server stand-in. */
+/** The map, its page's calls, guide lines, pushes and chat, against the park server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 	private ParkServer server;
