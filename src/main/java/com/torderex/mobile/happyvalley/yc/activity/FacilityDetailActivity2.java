@@ -50,8 +50,9 @@ public class FacilityDetailActivity2 extends BaseActivity{
 	private TextView remainTime,song_btn,play;
 	private RatingBar ratingBarr;
 	private String facilityId;
-	private RelativeLayout top_left_layout;	private LayoutInflater inflater;//实例化布局
-private SoundStateReceiver soundStateReceiver;
+	private RelativeLayout top_left_layout;
+	private LayoutInflater inflater;//实例化布局
+	private SoundStateReceiver soundStateReceiver;
 	private LinearLayout  indexLayout;//指示图标
 	private List<View> mapview;
 	private String themeName=null;
